@@ -113,6 +113,7 @@ extends
 		// Size comes from origWidth/origHeight, so an image without those set draws as zero size.
 		spr.w = spr.dw = img.getWidth();
 		spr.h = spr.dh =img.getHeight();
+		spr.trans = 0;
 		spr.c = blend_color;
 		drawList.add(spr);	
 		}
@@ -151,8 +152,6 @@ extends
 			spr.v = y_src;
 			spr.dw = spr.w = width;
 			spr.dh = spr.h = height;
-			// Sets trans, which drawImage never resets, so a reused pooled Sprite can keep the
-			// transform from an earlier drawRegion.
 			spr.trans = transform; 
 		spr.c = blend_color;
 			drawList.add(spr);		

@@ -13,6 +13,11 @@ import java.io.InputStream;
  */
 public class FixedPoint {
 	
+	/** 1.0 */
+	public static final int ONE = 1 << 16;
+	/** Bits of fraction. */
+	public static final int cFP_Shift = 16;
+	
 	/**
 	 * Parsed at class load: 8533333 << 16 / 100000, about 256/3 in 16.16 format. It maps sin
 	 * 0..0.75 onto table cells 0..64.
