@@ -63,7 +63,7 @@ abstract class ScoreloopManager {
     		try {
 	    		client = new Client(context, gameID, gameSecret, null);
 	
-	    	    // Game modes 0 to 2 are registered; the level passed to uploadScore and
+	    	    // Game modes 0 and 1 are registered (a Range is start, length); the level passed to uploadScore and
 	    	    // downloadScores is used directly as the mode.
 	    	    client.setGameModes(new Range(0, 2));
 	    	    

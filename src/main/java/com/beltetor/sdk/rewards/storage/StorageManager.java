@@ -271,7 +271,7 @@ public class StorageManager extends SQLiteOpenHelper {
 			}
 			
 			if (transaction.getTransactionType() == Transaction.TransactionTypes.PURCHASE && transaction.getCoinDelta() > 0) {
-				throw new IllegalStateException("A transaction of type PURCHASE cannot have a negative coin delta");
+				throw new IllegalStateException("A transaction of type PURCHASE cannot have a positive coin delta");
 			}
 			
 			if (transaction.getPackageNameOrProductID() == null) {

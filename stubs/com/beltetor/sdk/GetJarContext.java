@@ -1,0 +1,21 @@
+// Stand-in for the GetJar rewards SDK's GetJarContext (here under com.beltetor.sdk), which no
+// registry serves: the app's registration, handed to the SDK's pages.
+package com.beltetor.sdk;
+
+import android.content.Context;
+
+public class GetJarContext {
+	private final Context androidContext;
+	final String appId;
+	final String token;
+
+	GetJarContext(Context androidContext, String appId, String token) {
+		this.androidContext = androidContext;
+		this.appId = appId;
+		this.token = token;
+	}
+
+	public Context getAndroidContext() {
+		return androidContext;
+	}
+}
