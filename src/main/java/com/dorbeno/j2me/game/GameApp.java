@@ -133,16 +133,19 @@ public class GameApp extends Application
 		SoundBank.musicSetFiles(new int[] { R.raw.menu_music, R.raw.underwater });
 		SoundBank.sfxSetFiles(cSfxFiles);
 
+		// Before FrontEnd.startup, whose hiscore screen reads the tables.
+		hiscoreTable = new HiscoreTable(cNumHiscoreTables);
+		if (!loadHiscores())
+			makeDefaultHiscores();
 		frontEnd = new FrontEnd();
 		// Loaded before startup, which builds the option controls from these values.
 		loadOptions();
 		frontEnd.startup();
-		// GameScreen uses FrontEnd's fonts.
+		// GameScreen uses FrontEnd's fonts, and the effects and water it finds through their
+		// instances.
+		new Effects();
+		new Water();
 		gameScreen = new GameScreen();
-
-		hiscoreTable = new HiscoreTable(cNumHiscoreTables);
-		if (!loadHiscores())
-			makeDefaultHiscores();
 
 		continueGameAvailable = loadGame(true);
 
