@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dorbeno.j2me.lib.gfx.BaseScreen;
+import com.dorbeno.j2me.lib.gui.control.GuiContainer;
 import com.dorbeno.j2me.lib.gui.layout.ScreenStack;
 import com.dorbeno.j2me.lib.sys.Application;
 
@@ -125,6 +126,11 @@ public class Host {
 		frames(2);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
+	}
+
+	/** Taps the centre of a control, where it is on the screen now. */
+	public void tap(GuiContainer control) {
+		tap(control.clipRect.x0 + control.clipRect.w / 2, control.clipRect.y0 + control.clipRect.h / 2);
 	}
 
 	public void drag(int x0, int y0, int x1, int y1, int steps) {
