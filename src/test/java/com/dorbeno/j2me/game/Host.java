@@ -65,8 +65,9 @@ public class Host {
 
 	public Host(Class<? extends MIDlet> activityClass) {
 		this.activityClass = activityClass;
-		// Every raw audio file plays as a one-second clip, as a device would play it.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Every raw audio file plays, as on a device. The clips are long: Robolectric posts a message
+		// each time a looping clip ends, which short clips would pile up on the main looper.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	/** Creates, starts and resumes the activity and runs it until the game view draws frames. */
