@@ -306,6 +306,19 @@ public class TextLayout extends ScreenLayout {
 		return top + rectDocument.h > 0 && top < clipRect.h;
 	}
 
+	/**
+	 * A handler may move a shared control into another layout (the next dialog) mid-loop; that
+	 * control is no longer this layout's, so the same touch does not fire it here as well.
+	 */
+	public void process()
+	{
+		for ( int i = 0; i < controlList.size(); i++ )
+		{
+			GuiContainer ctrl = (GuiContainer)controlList.elementAt( i );
+			if ( ctrl.parentLayout == this ) ctrl.process();
+		}
+	}
+
 	public void paint( Graphics g )
 	{
 		placeControls();
