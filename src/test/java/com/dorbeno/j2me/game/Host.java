@@ -173,9 +173,12 @@ public class Host {
 		idle();
 	}
 
-	/** Names the screen and the dialog on top by the field of FrontEnd or GameApp that holds them. */
+	/** Names the screen and the dialog on top (the game's own in play) by the field that holds them. */
 	public String screen() {
-		return "screen=" + nameOf(ScreenStack.currentContainer) + " dialog=" + nameOf(ScreenStack.currentDialog);
+		Object dialog = ScreenStack.currentDialog;
+		if (dialog == null && ScreenStack.currentContainer == GameApp.gameScreen)
+			dialog = GameScreen.currentDialog;
+		return "screen=" + nameOf(ScreenStack.currentContainer) + " dialog=" + nameOf(dialog);
 	}
 
 	static String nameOf(Object o) {
@@ -184,7 +187,7 @@ public class Host {
 		for (Class<?> c : new Class<?>[] { FrontEnd.class, GameApp.class, GameScreen.class }) {
 			Object owner = c == FrontEnd.class ? FrontEnd.instance : c == GameScreen.class ? GameApp.gameScreen : null;
 			for (Field f : c.getDeclaredFields()) {
-				if (f.getType().isPrimitive() || (owner == null && !Modifier.isStatic(f.getModifiers())))
+				if (f.getType().isPrimitive() || f.getName().startsWith("current") || (owner == null && !Modifier.isStatic(f.getModifiers())))
 					continue;
 				try {
 					f.setAccessible(true);

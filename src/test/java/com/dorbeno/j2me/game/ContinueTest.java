@@ -1,0 +1,46 @@
+package com.dorbeno.j2me.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.GLQueryRenderer;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job 6: a game in play when the activity is destroyed is offered again at the next start, and Yes
+ * resumes it. Android ends the process after the activity: the next start loads everything anew,
+ * so the flags that the game keeps once per process are put back as a new process has them.
+ */
+@RunWith(HostRunner.class)
+public class ContinueTest {
+	@Test
+	public void aGameInPlayIsOfferedAtTheNextStartAndYesResumesIt() throws Exception {
+		Host host = PlayTest.host();
+		PlayTest.playCalibrated(host);
+		host.frames(100);
+		int time = GameScreen.game.gameTime;
+
+		host.controller.pause().stop().destroy();
+		MIDlet.loaded = false;
+		MIDlet.doFinishedLoading = false;
+		GLQueryRenderer.kill = false;
+		FrontEnd.firstPlaySinceBoot = true;
+		Field firstTime = FrontEnd.class.getDeclaredField("firstTime");
+		firstTime.setAccessible(true);
+		firstTime.set(null, true);
+		host.start();
+
+		assertTrue("Continue? " + host.screen(), host.framesUntil("screenConfirm", 400));
+		host.frames(30);
+		ConfirmScreen confirm = PlayTest.control("screenConfirm");
+		host.tap(confirm.ctrlYes);
+		assertTrue(host.screen(), PlayTest.playing(host));
+		assertTrue("the saved game goes on: " + GameScreen.game.gameTime + " from " + time, GameScreen.game.gameTime >= time);
+		assertEquals(GameLogic.eStateGameplay, GameScreen.game.gameState);
+	}
+}
