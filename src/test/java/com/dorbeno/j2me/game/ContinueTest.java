@@ -3,18 +3,12 @@ package com.dorbeno.j2me.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
-import javax.microedition.midlet.GLQueryRenderer;
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
  * Job 6: a game in play when the activity is destroyed is offered again at the next start, and Yes
- * resumes it. Android ends the process after the activity: the next start loads everything anew,
- * so the flags that the game keeps once per process are put back as a new process has them.
+ * resumes it. Android ends the process after the activity: Host.restart is that next start.
  */
 @RunWith(HostRunner.class)
 public class ContinueTest {
@@ -25,15 +19,7 @@ public class ContinueTest {
 		host.frames(100);
 		int time = GameScreen.game.gameTime;
 
-		host.controller.pause().stop().destroy();
-		MIDlet.loaded = false;
-		MIDlet.doFinishedLoading = false;
-		GLQueryRenderer.kill = false;
-		FrontEnd.firstPlaySinceBoot = true;
-		Field firstTime = FrontEnd.class.getDeclaredField("firstTime");
-		firstTime.setAccessible(true);
-		firstTime.set(null, true);
-		host.start();
+		host.restart();
 
 		assertTrue("Continue? " + host.screen(), host.framesUntil("screenConfirm", 400));
 		host.frames(30);

@@ -98,9 +98,22 @@ public class Host {
 		return this;
 	}
 
-	/** Pauses, stops and destroys the activity, then starts a new one, as Android does. */
-	public Host restart() {
+	/**
+	 * Pauses, stops and destroys the activity, then starts the game as Android's next start does
+	 * after it has ended the app: a new process's, so the flags that the game keeps once per
+	 * process are put back as a new process has them, and everything else is loaded anew.
+	 */
+	public Host restart() throws Exception {
 		controller.pause().stop().destroy();
+		MIDlet.loaded = false;
+		MIDlet.doFinishedLoading = false;
+		GLQueryRenderer.kill = false;
+		FrontEnd.firstPlaySinceBoot = true;
+		for (Class<?> c : new Class<?>[] { MIDlet.class, FrontEnd.class }) {
+			Field firstTime = c.getDeclaredField("firstTime");
+			firstTime.setAccessible(true);
+			firstTime.set(null, true);
+		}
 		return start();
 	}
 
