@@ -6,13 +6,9 @@ import android.content.Context;
 
 public class GetJarContext {
 	private final Context androidContext;
-	final String appId;
-	final String token;
 
-	GetJarContext(Context androidContext, String appId, String token) {
+	GetJarContext(Context androidContext) {
 		this.androidContext = androidContext;
-		this.appId = appId;
-		this.token = token;
 	}
 
 	public Context getAndroidContext() {

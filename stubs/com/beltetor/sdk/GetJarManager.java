@@ -1,6 +1,6 @@
 // Stand-in for the GetJar rewards SDK's GetJarManager (here under com.beltetor.sdk), which no
 // registry serves: registers the app. There is no GetJar server here, so the app id and token
-// are only kept.
+// are not used.
 package com.beltetor.sdk;
 
 import android.content.Context;
@@ -10,6 +10,6 @@ public class GetJarManager {
 	}
 
 	public static GetJarContext register(Context context, String appId, String token) {
-		return new GetJarContext(context, appId, token);
+		return new GetJarContext(context);
 	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for a class of the Flurry SDK's ad catalogue, which no registry serves in this form: a
-// folder of ads (id a, null for the top), which makes the ad views for the hook names given.
+/**
+ * Stand-in for a class of the Flurry SDK's ad catalogue, which no registry serves in this form: a
+ * folder of ads (id a, null for the top), which makes the ad views for the hook names given.
+ */
 package com.flurry.android;
 
 import android.content.Context;
@@ -8,22 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class v {
-	final Long a;
+    /**
+     * The folder's id, or null for the top.
+     */
+    final Long a;
 
-	v(Long id) {
-		a = id;
-	}
+    v(Long id) {
+        a = id;
+    }
 
-	/** perHook ads (y) for each hook name in hooks, in the folder folderId, enabled or not. */
-	List<y> a(Context context, List<String> hooks, Long folderId, int perHook, boolean enabled) {
-		List<y> ads = new ArrayList<y>();
-		for (String hook : hooks) {
-			for (int i = 0; i < perHook; i++) {
-				y ad = new y(context, hook, folderId);
-				ad.setEnabled(enabled);
-				ads.add(ad);
-			}
-		}
-		return ads;
-	}
+    /**
+     * perHook ads (y) for each hook name in hooks, in the folder folderId, enabled or not.
+     */
+    List<y> a(Context context, List<String> hooks, Long folderId, int perHook, boolean enabled) {
+        List<y> ads = new ArrayList<y>();
+        for (int n = hooks.size() * perHook; n > 0; n--) {
+            y ad = new y(context);
+            ad.setEnabled(enabled);
+            ads.add(ad);
+        }
+        return ads;
+    }
 }

@@ -1,8 +1,7 @@
-package javax.microedition.midlet;
-
 // Stand-in for the device's OpenGL ES 1.x context, which a host without a GL surface does not
 // have. It lets GLQueryRenderer and SimpleGLRenderer run from a driver that calls
 // onSurfaceCreated, onSurfaceChanged and onDrawFrame itself.
+package javax.microedition.midlet;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

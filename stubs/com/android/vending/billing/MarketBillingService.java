@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Android Market in-app billing service (com.android.vending.billing), which runs
  * inside the Market app, outside this program. It answers as a market where nothing has been paid:
- * billing is supported, a purchase request is accepted but never completed, and a restore finds
- * nothing. Only a test's own call to completePurchase(sku) completes a purchase.
+ * billing is supported, a purchase request is accepted but never completed, and a restore returns
+ * the purchases completed so far. Only a test's own call to completePurchase(sku) completes one.
  */
 package com.android.vending.billing;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class MarketBillingService
 {
@@ -18,6 +21,9 @@ public class MarketBillingService
 	}
 
 	private static Listener listener = null;
+
+	/** The SKUs the user owns, in the order bought. */
+	private static final Set<String> owned = new LinkedHashSet<String>();
 
 	public static void setListener(Listener aListener)
 	{
@@ -38,19 +44,23 @@ public class MarketBillingService
 	}
 
 	/**
-	 * Returns the SKUs the user owns, or null on an error. Nothing has been paid, so it is empty.
+	 * Returns the SKUs the user owns, or null on an error.
 	 */
-	public static String[] restoreTransactions()
+	public static synchronized String[] restoreTransactions()
 	{
-		return new String[0];
+		return owned.toArray(new String[owned.size()]);
 	}
 
 	/**
-	 * For tests only: the market completes the purchase of sku and tells the listener, on the
-	 * caller's thread.
+	 * For tests only: the market completes the purchase of sku, keeps it as owned and tells the
+	 * listener, on the caller's thread.
 	 */
 	public static void completePurchase(String sku)
 	{
+		synchronized (MarketBillingService.class)
+		{
+			owned.add(sku);
+		}
 		if (listener != null)
 			listener.purchaseComplete(sku);
 	}

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 @RunWith(HostRunner.class)
 public class UpgradesTest {
 	@Test
-	public void buyAndEarnGrantOnlyWhatIsPaidAndRestoreFindsNothing() throws Exception {
+	public void buyAndEarnGrantOnlyWhatIsPaidAndRestoreFindsWhatWasBought() throws Exception {
 		Host host = new Host(HungryShark.class).start();
 		Menus.reach(host, "menuMain");
 		Menus.tap(host, Menus.cPlay);
@@ -53,7 +53,7 @@ public class UpgradesTest {
 		host.tap(IAPScreen.ctrlRestore);
 		host.tap(IAPScreen.ctrlRestoreYes);
 		assertSame(IAPScreen.errorDialog, ScreenStack.currentDialog);
-		assertTrue(Menus.text(IAPScreen.errorDialog), Menus.text(IAPScreen.errorDialog).contains("There was nothing to restore."));
+		assertTrue(Menus.text(IAPScreen.errorDialog), Menus.text(IAPScreen.errorDialog).contains("Your purchases were restored."));
 	}
 
 	/** Mega Shark, Earn, and Earn again on the GetJar dialog: the rewards page's answer is logged. */
