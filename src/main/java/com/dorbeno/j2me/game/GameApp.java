@@ -395,7 +395,7 @@ public class GameApp extends Application
 	{
 		if (!isVersionAtLeast(marketVersion, cMinMarketVersion))
 			return -1;
-		if (Settings.Global.getInt(instance.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0)
+		if (Settings.System.getInt(instance.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0)
 			return -2;
 		return MarketBillingService.requestPurchase(iapKeyNames[item]) ? 0 : 1;
 	}
