@@ -8,7 +8,7 @@ import javax.imageio.ImageIO;
 /**
  * Writes the placeholder data and art under src/main/res/raw and res/drawable: image sets (.is
  * descriptor + page PNGs), DejaVu bitmap fonts, math tables, levels, ml, all_items and tone WAVs
- * for the sounds. Run from /work/main: java -Djava.awt.headless=true tools/GenRes.java
+ * for the sounds. Run from the project's root: java -Djava.awt.headless=true tools/GenRes.java
  */
 public class GenRes {
 	static final String RAW = "src/main/res/raw/", DRW = "src/main/res/drawable/", TTF = "/usr/share/fonts/truetype/dejavu/DejaVuSans";
@@ -98,10 +98,10 @@ public class GenRes {
 		set("tips", 1, "tip 10 200 100 2E6B8A t TIP", "");
 		set("controls", 1, CONTROLS, "");
 		set("upgrades", 2, UPGRADES, "");
-		font("largefont", "-Bold", 26, ASCII);
-		font("mediumfont", "-Bold", 18, ASCII);
-		font("smallfont", "", 13, ASCII);
-		font("scorefont", "Mono-Bold", 22, "0123456789:,.-+/X");
+		font("largefont", "-Bold", 26, ASCII, true);
+		font("mediumfont", "-Bold", 18, ASCII, true);
+		font("smallfont", "", 13, ASCII, true);
+		font("scorefont", "Mono-Bold", 22, "0123456789:,.-+/X", false);
 		images();
 		math();
 		level("level1", 240, 40, false);
@@ -234,8 +234,12 @@ public class GenRes {
 		ImageIO.write(img, "png", new File(path + ".png"));
 	}
 
-	/** Glyph frames of one line height, white with a black outline, drawn one pixel in. */
-	static void font(String name, String style, int size, String chars) throws Exception {
+	/**
+	 * Glyph frames of one line height, white with a black outline, drawn one pixel in. A proportional
+	 * font's frames are cut to the glyph's outline plus a pixel each side, so that the space between
+	 * words (FrontEnd's space width) is plainly wider than the gap between letters.
+	 */
+	static void font(String name, String style, int size, String chars, boolean fit) throws Exception {
 		Font fn = dejavu(style, size);
 		Graphics2D g0 = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 		FontMetrics fm = g0.getFontMetrics(fn);
@@ -255,25 +259,31 @@ public class GenRes {
 			g.drawString(c, 1, 2 + fm.getAscent());
 			g.dispose();
 			q.f[i] = new Frame();
-			q.f[i].img = img;
+			q.f[i].img = fit ? fit(img) : img;
 		}
 		write(name, 1, Collections.singletonList(q), chars);
 	}
 
+	/** The columns of img from one before its first drawn pixel to one after its last. */
+	static BufferedImage fit(BufferedImage img) {
+		int x0 = img.getWidth(), x1 = -1;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) >>> 24 != 0) { x0 = Math.min(x0, x); x1 = x; }
+		BufferedImage out = new BufferedImage(x1 - x0 + 3, img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		out.createGraphics().drawImage(img, 1 - x0, 0, null);
+		return out;
+	}
+
 	static void images() throws Exception {
-		BufferedImage t = shape(512, 512, 0x0A2A5A, 'r', null, 0, 1);
-		Graphics2D g = t.createGraphics();
-		g.drawImage(shape(300, 110, 0x6F8FAF, 'e', null, 0, 1), 106, 200, null);
-		g.drawImage(shape(400, 60, 0x0A2A5A, 't', "HUNGRY SHARK", 0, 1), 56, 120, null);
-		png(t, RAW + "title_16b");
+		png(shape(512, 512, 0x0A2A5A, 't', "HUNGRY SHARK", 0, 1), RAW + "title_16b");
 		png(shape(512, 512, 0x0D3355, 'r', null, 0, 1), RAW + "tip_16b");
-		t = shape(64, 64, 0x6080B0, 'r', null, 0, 1);
-		t.createGraphics().drawImage(shape(56, 56, 0x102040, 'r', null, 0, 1), 4, 4, null);
-		png(t, RAW + "highscorebg_16b");
-		t = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-		g = t.createGraphics();
+		png(shape(64, 64, 0x102040, 'r', null, 0, 1), RAW + "highscorebg_16b");
+		// one speck of plankton on a clear tile, which the water repeats across the screen
+		BufferedImage t = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = t.createGraphics();
 		g.setColor(new Color(255, 255, 255, 90));
-		for (int i = 0; i < 12; i++) g.fillOval(i * 37 % 120, i * 53 % 120, 4, 4);
+		g.fillOval(60, 60, 8, 8);
 		png(t, RAW + "plankton_bg_16b");
 		// tileset: 11 tiles of 32x32 to a row, 2 rows; 0 sand, 1 rock, the rest spare solid colours
 		t = new BufferedImage(352, 64, BufferedImage.TYPE_INT_ARGB);
