@@ -2,9 +2,10 @@ package javax.microedition.lcdui;
 
 /**
  * The part of the MIDP Graphics API that the game calls, plus the blend and sprite extensions it
- * uses. glGraphics records the calls for the GL renderer; j2meGraphics draws into a Bitmap (the
- * screen captured for a wipe) and takes the bodies below for what it lacks. setCanvas is not
- * declared here: glGraphics has a static one and j2meGraphics an instance one.
+ * uses. glGraphics records the calls for the GL renderer. j2meGraphics draws into a Bitmap and
+ * lacks the extensions, whose bodies here are empty: the game draws into no Bitmap (it starts no
+ * screen wipe and takes no screenshot). setCanvas is not declared here: glGraphics has a static
+ * one and j2meGraphics an instance one.
  */
 public abstract class Graphics
 {
@@ -17,21 +18,16 @@ public abstract class Graphics
 
 	public abstract void setColor(int RGB);
 
-	// Extensions. The bodies serve a Bitmap target, which has no tint or blend mode: tinting is
-	// ignored and stretched or rotated regions are drawn unscaled and unrotated.
+	// Extensions
 
 	public void setBlendColor(int ARGB) { }
 
 	public void setBlendMode(int blend_mode) { }
 
-	public void drawRegionStretched(j2meImage src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int width_dest, int height_dest, int anchor) {
-		drawRegion(src, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
-	}
+	public void drawRegionStretched(j2meImage src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int width_dest, int height_dest, int anchor) { }
 
 	/**
 	 * x_dest, y_dest is the centre of the sprite.
 	 */
-	public void drawSpriteRotated(j2meImage src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int fp_zrot, int fp_scale) {
-		drawRegion(src, x_src, y_src, width, height, transform, x_dest - (width >> 1), y_dest - (height >> 1), 0);
-	}
+	public void drawSpriteRotated(j2meImage src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int fp_zrot, int fp_scale) { }
 }
