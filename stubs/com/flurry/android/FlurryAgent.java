@@ -74,7 +74,7 @@ public final class FlurryAgent {
     }
 
     /**
-     * Begins the session's count on the device: nothing is sent, so nothing is kept.
+     * Starts the session: nothing is sent, so nothing is kept.
      */
     static void access$1300(FlurryAgent agent, Context context, boolean flag) {
     }
