@@ -81,8 +81,8 @@ public class GenRes {
 		StringBuilder menu = new StringBuilder(MENU), cred = new StringBuilder();
 		for (String b : BTN.split(" ")) {
 			String[] p = b.split("=");
-			// The hiscore tabs and side buttons share a row or a column: narrower
-			int w = "local today country global".contains(p[0]) ? 92 : "achievements profile topscores findme".contains(p[0]) ? 132 : 176;
+			// The hiscore tabs, side buttons and game-over buttons share a row or a column: narrower
+			int w = "local today country global".contains(p[0]) ? 92 : "achievements profile topscores findme re-play menubutton".contains(p[0]) ? 132 : 176;
 			menu.append(';').append(p[0]).append(" 2 " + w + " 44 1D3F8A b ").append((p.length > 1 ? p[1] : p[0]).toUpperCase().replace('_', ' '));
 		}
 		for (String c : CREDITS.split(" ")) cred.append(c).append(" 1 96 64 3A5A7A t ").append(c.toUpperCase()).append(';');
