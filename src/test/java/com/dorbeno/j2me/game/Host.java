@@ -27,6 +27,7 @@ import com.dorbeno.j2me.lib.sys.Application;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -43,6 +44,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.SimpleGLRenderer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,8 +72,15 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
-	/** Creates, starts and resumes the activity and runs it until the game view draws frames. */
+	/**
+	 * Creates, starts and resumes the activity and runs it until the game view draws frames. When
+	 * the system property "appData" names a folder, the app's data directory is given its contents
+	 * first: a new process's start on the data that an ended one left.
+	 */
 	public Host start() {
+		String appData = System.getProperty("appData");
+		if (appData != null)
+			Start.copy(Paths.get(appData), RuntimeEnvironment.getApplication().getDataDir().toPath());
 		controller = Robolectric.buildActivity(activityClass);
 		activity = controller.get();
 		shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
@@ -96,25 +105,6 @@ public class Host {
 		renderer.onSurfaceChanged(gl, BaseScreen.displayWidth, BaseScreen.displayHeight);
 		frames(1);
 		return this;
-	}
-
-	/**
-	 * Pauses, stops and destroys the activity, then starts the game as Android's next start does
-	 * after it has ended the app: a new process's, so the flags that the game keeps once per
-	 * process are put back as a new process has them, and everything else is loaded anew.
-	 */
-	public Host restart() throws Exception {
-		controller.pause().stop().destroy();
-		MIDlet.loaded = false;
-		MIDlet.doFinishedLoading = false;
-		GLQueryRenderer.kill = false;
-		FrontEnd.firstPlaySinceBoot = true;
-		for (Class<?> c : new Class<?>[] { MIDlet.class, FrontEnd.class }) {
-			Field firstTime = c.getDeclaredField("firstTime");
-			firstTime.setAccessible(true);
-			firstTime.set(null, true);
-		}
-		return start();
 	}
 
 	public void frames(int n) {

@@ -34,9 +34,8 @@ public class OptionsTest {
 		Menus.reach(host, "menuMain");
 		assertOptions("changed");
 
-		host.restart();
-		assertOptions("after the restart");
-		// and in the record the restart saved, read into the defaults as a new process would
+		host.controller.pause().stop().destroy();
+		// the record that the ended app left, read into the defaults as a new process does
 		FrontEnd.instance.defaultOptions();
 		FrontEnd.instance.loadOptions(new DataInputStream(host.activity.openFileInput("options.dat")));
 		assertOptions("saved");

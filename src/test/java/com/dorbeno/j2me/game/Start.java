@@ -4,7 +4,17 @@ import android.view.KeyEvent;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -20,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * a script (the file that the system property "script" names, else standard input), one step a line:
  * tap X Y | drag X0 Y0 X1 Y1 | key back|menu|up|down|left|right|center | tilt X Y Z | frames N |
  * restart | png FILE. Coordinates are those of the 533x320 screen. After each step it prints the
- * screen and the dialog on top.
+ * screen and the dialog on top. After restart, the rest of the steps run in a new process.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +60,53 @@ public class Start {
 			case "key": host.key(keyCode(w[1])); break;
 			case "tilt": host.tilt(f(w[1]), f(w[2]), f(w[3])); break;
 			case "frames": host.frames(i(w[1])); break;
-			case "restart": host.restart(); break;
+			case "restart": restart(host, in); return;
 			case "png": host.png(w[1]); break;
 			default: continue;
 			}
 			System.out.println(line.trim() + ": " + host.screen());
+		}
+	}
+
+	/**
+	 * Android's next start after it has ended the app: the activity is paused, stopped and destroyed,
+	 * and the rest of the script runs in a new process that starts on the app's data as it was left.
+	 * This process ends with that one's exit status.
+	 */
+	static void restart(Host host, BufferedReader in) throws Exception {
+		host.controller.pause().stop().destroy();
+		Path appData = Files.createTempDirectory("appData");
+		copy(host.activity.getDataDir().toPath(), appData);
+		Path rest = Files.createTempFile("script", ".txt");
+		Files.write(rest, (Iterable<String>) in.lines()::iterator);
+		System.out.flush();
+		System.exit(start(rest.toString(), "-DappData=" + appData).inheritIO().start().waitFor());
+	}
+
+	/** A new process of this start, with this one's settings, playing the script in the file given. */
+	static ProcessBuilder start(String script, String... settings) {
+		List<String> command = new ArrayList<>();
+		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		for (String name : new String[] { "variant", "robolectric.usePreinstrumentedJars" })
+			if (System.getProperty(name) != null)
+				command.add("-D" + name + "=" + System.getProperty(name));
+		command.addAll(Arrays.asList(settings));
+		command.addAll(Arrays.asList("-Dscript=" + script, "-classpath", System.getProperty("java.class.path"), Start.class.getName()));
+		return new ProcessBuilder(command);
+	}
+
+	/** Copies the files and folders in from into to, as they are, over what to holds. */
+	static void copy(Path from, Path to) {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path copy = to.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f))
+					Files.createDirectories(copy);
+				else
+					Files.copy(f, copy, StandardCopyOption.REPLACE_EXISTING);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
