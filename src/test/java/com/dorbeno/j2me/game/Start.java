@@ -6,7 +6,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.UncheckedIOException;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -70,20 +72,22 @@ public class Start {
 
 	/**
 	 * Android's next start after it has ended the app: the activity is paused, stopped and destroyed,
-	 * and the rest of the script runs in a new process that starts on the app's data as it was left.
+	 * and the rest of the steps go on to a new process that starts on the app's data as it was left.
 	 * This process ends with that one's exit status.
 	 */
 	static void restart(Host host, BufferedReader in) throws Exception {
 		host.controller.pause().stop().destroy();
 		Path appData = Files.createTempDirectory("appData");
 		copy(host.activity.getDataDir().toPath(), appData);
-		Path rest = Files.createTempFile("script", ".txt");
-		Files.write(rest, (Iterable<String>) in.lines()::iterator);
 		System.out.flush();
-		System.exit(start(rest.toString(), "-DappData=" + appData).inheritIO().start().waitFor());
+		Process next = start("", "-DappData=" + appData).redirectOutput(Redirect.INHERIT).redirectError(Redirect.INHERIT).start();
+		try (PrintStream steps = new PrintStream(next.getOutputStream(), true)) {
+			in.lines().forEach(steps::println);
+		}
+		System.exit(next.waitFor());
 	}
 
-	/** A new process of this start, with this one's settings, playing the script in the file given. */
+	/** A new process of this start, with this one's settings, playing the script given ("": its standard input). */
 	static ProcessBuilder start(String script, String... settings) {
 		List<String> command = new ArrayList<>();
 		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
