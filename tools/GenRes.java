@@ -37,12 +37,12 @@ public class GenRes {
 		+ "blobfish-swim 4 48 40 FFB0B0 e;blobfish-turn 4 40 40 FFB0B0 e;blobfish-damage 4 48 40 FF7070 e;dynamite-static 1 16 32 FF0000 r;"
 		+ "hunter-static 4 40 64 608040 r;hunter-fall 4 40 64 608040 r;hunter-throw 4 48 64 80A040 r;hunter-struck 4 40 64 C04040 r;hunter-treadwater 4 40 48 608040 r";
 	// menu buttons: name[=WORD], "_" a space in the word
-	static final String BTN = "play hiscores=HI-SCORES options help back about controls tips credits resume yes no local today country global upload topscores=TOP_SCORES "
+	static final String BTN = "play hiscores=HI-SCORES options help about controls tips credits resume yes no local today country global upload topscores=TOP_SCORES "
 		+ "findme=FIND_ME achievements menubutton=MENU re-play=REPLAY endgame=END_GAME calibrate ok entername=ENTER_NAME cancel profile edit part1=PART_1 part2=PART_2 upsell=GET_IT";
-	static final String MENU = "title 1 320 64 1D3F8A t HUNGRY SHARK;vibrate-on 2 176 44 2E8B3A b VIBRATE ON;vibrate-off 2 176 44 7A2A2A b VIBRATE OFF;"
-		+ "sound-on 2 176 44 2E8B3A b SOUND ON;sound-off 2 176 44 7A2A2A b SOUND OFF;leftarrow 2 48 48 1D3F8A b <;rightarrow 2 48 48 1D3F8A b >;Loading 8 48 48 F0F0F0 e;"
+	static final String MENU = "title 1 320 64 1D3F8A t HUNGRY SHARK;vibrate-on 2 116 44 2E8B3A b VIBRATE ON;vibrate-off 2 116 44 7A2A2A b VIBRATE OFF;"
+		+ "sound-on 2 116 44 2E8B3A b SOUND ON;sound-off 2 116 44 7A2A2A b SOUND OFF;leftarrow 2 48 48 1D3F8A b <;rightarrow 2 48 48 1D3F8A b >;Loading 8 48 48 F0F0F0 e;"
 		+ "slider-button 2 32 32 F0A020 e;dodgydot 1 24 24 FF2020 e;scoreloop-badge 1 128 32 5A2A8A t SCORELOOP;scoreloop-profile 1 32 32 5A2A8A t SL;"
-		+ "tick 2 32 32 C02020 t X;part1-icon 1 64 64 2E6B8A t 1;part2-icon 1 64 64 8A6B2E t 2;achievement-icon 52 48 48 808080 e;completed 1 64 56 2A5A2A r";
+		+ "tick 2 32 32 C02020 t X;part1-icon 1 64 64 2E6B8A t 1;part2-icon 1 64 64 8A6B2E t 2;achievement-icon 52 48 48 808080 e;completed 1 64 56 2A5A2A r;back 2 176 26 1D3F8A b BACK";
 	static final String MENUBG = "bg 1 512 64 C2A060 r;sea 1 256 200 1E5A9C r;waves 1 256 32 5AA0E0 r;slider-rail 1 240 24 404870 r";
 	static final String GAME = "health 3 32/120 32/16 D02020/402020/E03030 e/r;boost 3 32/120 32/16 20C0D0/203040/30E0F0 e/r;time 1 32 32 E0E0E0 e;score 1 32 32 FFD700 e;menu 2 64 40 1D3F8A b MENU;"
 		+ "dpad 1 128 128 406080 e;dpad-dot 1 48 48 A0C0E0 e;mapicon 2 64 40 1D3F8A b MAP;part3 2 176 44 8A4A1D b PART 3;upsell-maneki 4 96 96 F0F0F0 e";
@@ -81,8 +81,8 @@ public class GenRes {
 		StringBuilder menu = new StringBuilder(MENU), cred = new StringBuilder();
 		for (String b : BTN.split(" ")) {
 			String[] p = b.split("=");
-			// The hiscore tabs, side buttons and game-over buttons share a row or a column: narrower
-			int w = "local today country global".contains(p[0]) ? 92 : "achievements profile topscores findme re-play menubutton".contains(p[0]) ? 132 : 176;
+			// The hiscore tabs, side buttons, game-over buttons, calibrate, edit and upload share a row or a column: narrower
+			int w = "local today country global calibrate edit upload".contains(p[0]) ? 92 : "achievements profile topscores findme re-play menubutton".contains(p[0]) ? 132 : 176;
 			menu.append(';').append(p[0]).append(" 2 " + w + " 44 1D3F8A b ").append((p.length > 1 ? p[1] : p[0]).toUpperCase().replace('_', ' '));
 		}
 		for (String c : CREDITS.split(" ")) cred.append(c).append(" 1 96 64 3A5A7A t ").append(c.toUpperCase()).append(';');
@@ -99,7 +99,7 @@ public class GenRes {
 		set("controls", 1, CONTROLS, "");
 		set("upgrades", 2, UPGRADES, "");
 		font("largefont", "-Bold", 26, ASCII, true);
-		font("mediumfont", "-Bold", 18, ASCII, true);
+		font("mediumfont", "-Bold", 17, ASCII, true);
 		font("smallfont", "", 13, ASCII, true);
 		font("scorefont", "Mono-Bold", 22, "0123456789:,.-+/X", false);
 		images();
