@@ -82,7 +82,7 @@ public class GenRes {
 		for (String b : BTN.split(" ")) {
 			String[] p = b.split("=");
 			// The hiscore tabs, side buttons, game-over buttons, calibrate, edit and upload share a row or a column: narrower
-			int w = "local today country global calibrate edit upload".contains(p[0]) ? 92 : "achievements profile topscores findme re-play menubutton".contains(p[0]) ? 132 : 176;
+			int w = " local today country global calibrate edit upload ".contains(" " + p[0] + " ") ? 92 : " achievements profile topscores findme re-play menubutton ".contains(" " + p[0] + " ") ? 132 : 176;
 			menu.append(';').append(p[0]).append(" 2 " + w + " 44 1D3F8A b ").append((p.length > 1 ? p[1] : p[0]).toUpperCase().replace('_', ' '));
 		}
 		for (String c : CREDITS.split(" ")) cred.append(c).append(" 1 96 64 3A5A7A t ").append(c.toUpperCase()).append(';');
