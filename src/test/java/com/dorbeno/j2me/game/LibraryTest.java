@@ -13,8 +13,10 @@ import com.dorbeno.j2me.lib.gui.control.GuiContainer;
 import com.dorbeno.j2me.lib.gui.image.AnimImage;
 import com.dorbeno.j2me.lib.gui.layout.CellLayout;
 import com.dorbeno.j2me.lib.gui.layout.TextLayout;
+import com.dorbeno.j2me.lib.snd.SoundBank;
 import com.dorbeno.j2me.lib.sys.Application;
 import com.elvalia.shark2.HungryShark;
+import com.elvalia.shark2.R;
 
 import javax.microedition.lcdui.glGraphics;
 
@@ -22,8 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 5: CellLayout's weights and alignment, TextLayout's wrapping and scroll end, ImageSet's descriptors, AnimImage's stepping. */
+/**
+ * Issue 5: CellLayout's weights and alignment, TextLayout's wrapping and scroll end, ImageSet's descriptors, AnimImage's stepping.
+ * Issue 26: SoundBank's music when the platform gives no player.
+ */
 @RunWith(HostRunner.class)
 public class LibraryTest {
 	@Before
@@ -122,5 +128,16 @@ public class LibraryTest {
 		Application.fp_deltatime = 0x20000;
 		loop.paint(glGraphics.instance);
 		assertEquals("loops past the last frame", (4 + 6) % 8, loop.image);
+	}
+
+	@Test
+	public void musicThatGivesNoPlayerIsSkippedAndLoadedOnALaterPlay() {
+		// Without media info the platform's MediaPlayer.create gives null, as for a clip it cannot play.
+		SoundBank.musicSetFiles(new int[] { R.raw.menu_music, R.raw.underwater });
+		SoundBank.musicPlay(0, true, 100);
+		assertEquals("nothing loaded", -1, SoundBank.musicGetCurrent());
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		SoundBank.musicPlay(0, true, 100);
+		assertEquals("the next play loads it", 0, SoundBank.musicGetCurrent());
 	}
 }

@@ -115,8 +115,11 @@ public class SoundBank {
 				musicPlayer = null;
 			}
 			musicPlayer = MediaPlayer.create(Application.instance, (int)musicFiles[idx]);
-			musicCurrent = idx;
-			return true;
+			// create gives null, not an exception, when the clip cannot be played.
+			if (musicPlayer != null) {
+				musicCurrent = idx;
+				return true;
+			}
 		} catch (java.lang.IllegalArgumentException exc) {
 		} catch (Exception exc) {
 			;
@@ -183,8 +186,8 @@ public class SoundBank {
 	public static void musicPlay(int idx, boolean _looping, int volume) {
 		if (soundEnabled) {
 			// load the song if not loaded.
-			if (musicCurrent != idx) {
-				musicLoad(idx);
+			if (musicCurrent != idx && !musicLoad(idx)) {
+				return;
 			}
 			musicPlayer.start();
 			musicPlayer.setLooping(_looping);
