@@ -2,6 +2,8 @@ package com.dorbeno.j2me.lib.gfx;
 
 import com.dorbeno.j2me.lib.sys.FixedPoint;
 
+import java.util.zip.CRC32;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.j2meImage;
 
@@ -277,24 +279,29 @@ public class GfxUtils
   }
 
   /**
-   * Multiplies each PLTE palette entry by colour c in place in the byte array; other chunks are
-   * left as they are.
+   * Multiplies each PLTE palette entry by colour c in place in the byte array and writes the
+   * chunk's new CRC; other chunks are left as they are, and a PNG with no palette is unchanged.
    */
   public void colourizePng(byte file_contents[],int c)
   {
-    //a png chunk is stored as: length, chunk identifier, data
+    //a png chunk is stored as: length, chunk identifier, data, CRC of identifier and data
 
     int offset = 0;
 
     for (int i=0;i<file_contents.length - 4;i++)
     {
       //look for the 'PLTE' chunk identifier
-      if ((file_contents[i]) == 'P' && (file_contents[i + 1] == 'L') && (file_contents[i + 2] == 'T'))
+      if ((file_contents[i]) == 'P' && (file_contents[i + 1] == 'L') && (file_contents[i + 2] == 'T') && (file_contents[i + 3] == 'E'))
       {
         offset = i;
 
         break;
       }
+    }
+
+    if (offset == 0)
+    {
+      return;
     }
 
     // The 4 bytes before the chunk identifier hold the big-endian data length.
@@ -327,6 +334,14 @@ public class GfxUtils
       file_contents[i + 1] = (byte)nb;
       file_contents[i + 2] = (byte)nc;
     }
+
+    CRC32 crc = new CRC32();
+    crc.update(file_contents, offset - 4, length + 4);
+    int sum = (int)crc.getValue();
+    file_contents[offset + length] = (byte)(sum >> 24);
+    file_contents[offset + length + 1] = (byte)(sum >> 16);
+    file_contents[offset + length + 2] = (byte)(sum >> 8);
+    file_contents[offset + length + 3] = (byte)sum;
   }
 
   /**
@@ -345,7 +360,7 @@ public class GfxUtils
         return null;
       }
 
-      image.getRGB(rgb,0,image.getWidth(),x,y,w,h);
+      image.getRGB(rgb,0,w,x,y,w,h);
 
       for (int i=0;i<area;i++)
       {
