@@ -47,6 +47,7 @@ public class FixedPoint {
 			for (i = 0; i < elements0+elements1; ++i) {
 				asinlut[i] = dis.readInt();
 			}
+			dis.close();
 		} catch (IOException exc) {
 			
 		}
@@ -172,9 +173,11 @@ public class FixedPoint {
 	 */
 	public static final int sqrt_bits( final long sqr ) {
 		
-		// Long version for inputs too large for int; the result is cast back to int.
+		// Long version for inputs too large for int; the result is cast back to int. E starts no
+		// higher than 2^30: the halvings from there add up to any int root, and E(2g+E) stays in a
+		// long.
 		long M = sqr;
-		long E = ( sqr > 0x10000 ) ? sqr : 0x10000l;						// start E at sqr, or 1.0 if smaller
+		long E = ( sqr > 0x10000 ) ? Math.min( sqr, 0x40000000l ) : 0x10000l;	// start E at sqr, or 1.0 if smaller, at most 2^30
 		long g = 0l;								// set g to new guess
 		while (E != 0l){							// while E not equal 0
 			final long E_g_15 = ( ( (2*g)+E) * E ) >> 16;
