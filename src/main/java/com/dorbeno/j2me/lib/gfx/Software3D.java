@@ -57,7 +57,7 @@ public class Software3D
   // 16.16 fixed point multiply
   private static int smul_fp(int a, int b)
   {
-    return (((a ^ b) & 0x8000000) != 0) ? -(int)(((long)-a * b) >> 16) : (int)(((long)a * b) >> 16);
+    return (((a ^ b) & 0x80000000) != 0) ? -(int)(((long)-a * b) >> 16) : (int)(((long)a * b) >> 16);
   }
 
   // 16.16 fixed point to integer, rounding toward zero
@@ -491,6 +491,7 @@ public class Software3D
         }
         loadedCameraFOV[c] = datain.readInt();
       }
+      datain.close();
     }
     catch(Exception e)
     {
@@ -583,9 +584,9 @@ public class Software3D
     // cotangent of half the field of view
     int w = (int)(0x100000000L/(long)(int)((((long)FixedPoint.sinLut(smul_fp(fov_horiz, 0x8000))) << 16)/FixedPoint.sinLut(smul_fp(fov_horiz, 0x8000) + 0x400000)));
     int h = smul_fp(aspect, w);
-    // Q = far / (near - far), which is negative for near < far. Together with data[2][3] = 1.0
-    // below, the view z is copied into w for the perspective divide.
-    int Q = (int)((((long)(far_plane))<<16)/(long)(near_plane - far_plane));
+    // Q = far / (far - near), so depth runs from 0 at near to 1.0 at far. Together with
+    // data[2][3] = 1.0 below, the view z is copied into w for the perspective divide.
+    int Q = (int)((((long)(far_plane))<<16)/(long)(far_plane - near_plane));
                                       
     data[0][0] = w; data[0][1] = 0; data[0][2] = 0; data[0][3] = 0;
     data[1][0] = 0; data[1][1] = h; data[1][2] = 0; data[1][3] = 0;
@@ -684,7 +685,7 @@ public class Software3D
         project(p[1], v1);
         project(p[2], v2);
         result = 3;
-        break;
+        return result;
       case 1:
         // Vertex out
         for(i = 0; i < 3; i++)
@@ -714,7 +715,7 @@ public class Software3D
 
             // Here a is the one vertex in front of clipMinZ. One unit is added so both new points
             // land just past the plane, on the kept side. The quad is returned as vAB, b, c, vAC
-            // and drawn as two triangles sharing b and c.
+            // and drawn as two triangles sharing vAB and c.
             int d_b = nearPlane.intersection(vert[a], vAB) + FP_ONE;
             int d_c = nearPlane.intersection(vert[a], vAC) + FP_ONE;
 
@@ -742,8 +743,8 @@ public class Software3D
       return 0;
     }
 
-    // Reached when count is 0 or 2. The first vertex at or beyond clipMinZ becomes the apex of the
-    // clipped triangle.
+    // Reached when count is 2. The vertex at or beyond clipMinZ becomes the apex of the clipped
+    // triangle.
     for(i = 0; i < 3; i++)
     {
       vert[0][i] = v0[i];
@@ -892,10 +893,10 @@ public class Software3D
       {
         drawScreenClippedTri(g, fp_int(p[0][0]), fp_int(p[0][1]), fp_int(p[1][0]), fp_int(p[1][1]), fp_int(p[2][0]), fp_int(p[2][1]));
         // A return of 4 means one vertex was clipped and the quad is split into a second triangle
-        // sharing p[1] and p[2].
+        // sharing p[0] and p[2].
         if(verts == 4)
         {
-          drawScreenClippedTri(g, fp_int(p[3][0]), fp_int(p[3][1]), fp_int(p[1][0]), fp_int(p[1][1]), fp_int(p[2][0]), fp_int(p[2][1]));
+          drawScreenClippedTri(g, fp_int(p[0][0]), fp_int(p[0][1]), fp_int(p[2][0]), fp_int(p[2][1]), fp_int(p[3][0]), fp_int(p[3][1]));
         }
       }
     }
