@@ -287,13 +287,14 @@ public abstract class ScreenStack extends BaseScreen implements ControlHandler {
 				}
 				break;
 			case ScreenStack.eScreenBack:
-				// Only bits 1 and 4 are mirrored, to 2 and 8; a last forward wipe of 2 or 8 leaves
-				// wipeDirection unchanged.
+				// Bits 1 and 2 are mirrored to each other, and bits 4 and 8.
 				if ( ScreenStack.lastWipeDirection != 0 )
 				{
 					// Going back wipes in the opposite direction of the last forward wipe
 					if ( ( ScreenStack.lastWipeDirection & 1 ) != 0 ) ScreenStack.wipeDirection = 2;
+					if ( ( ScreenStack.lastWipeDirection & 2 ) != 0 ) ScreenStack.wipeDirection = 1;
 					if ( ( ScreenStack.lastWipeDirection & 4 ) != 0 ) ScreenStack.wipeDirection = 8;
+					if ( ( ScreenStack.lastWipeDirection & 8 ) != 0 ) ScreenStack.wipeDirection = 4;
 					startWipe();
 					ScreenStack.instance.popScreenInternal();
 				} else {
