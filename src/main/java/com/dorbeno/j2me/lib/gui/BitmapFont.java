@@ -198,7 +198,7 @@ public class BitmapFont {
 	public short getTextWidth(String text,int fixedwidth) {
 		if(uppercaseOnly) text = slgToUpperCase(text);
 		// Assumes every character takes one cell: 3 characters at width 8 with spacing 1 give 26.
-		return (short)(fixedwidth == 0 ? getTextWidth(text) : (text.length() * fixedwidth) + iSpacing * (text.length() - 1));
+		return (short)(fixedwidth == 0 || text.length() == 0 ? getTextWidth(text) : (text.length() * fixedwidth) + iSpacing * (text.length() - 1));
 	}
 	
 	public void drawText(Graphics g,String text,int x0,int y0,ClipRect cliprect)	{

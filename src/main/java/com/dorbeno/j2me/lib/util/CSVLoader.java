@@ -97,6 +97,7 @@ public class CSVLoader
                         throw new Exception("Error - unknown datatype in binary CSV file: " + dataType[allocArrays]);
                 }
             }
+            dataIn.close();
         } catch (Exception ex)
         {
             // Columns already appended to outColumns stay there after a failure.
