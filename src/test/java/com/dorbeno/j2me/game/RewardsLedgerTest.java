@@ -52,4 +52,18 @@ public class RewardsLedgerTest {
 		assertEquals(500, ledger.getCoinTotal());
 		ledger.close();
 	}
+
+	@Test
+	public void truncationPrunesALedgerOverTheCapAndKeepsItsTotal() {
+		StorageManager ledger = new StorageManager(context);
+		String pkg = context.getPackageName();
+		int[] deltas = { 300, 200, 1 };
+		for (int i = 0; i < deltas.length; i++) {
+			assertTrue(ledger.addTransaction(new Transaction(UUID.randomUUID(), 1000 + i, pkg, TransactionTypes.DOWNLOAD, deltas[i], pkg, false)));
+		}
+		ledger.truncateTransactionRecords(2, context);
+		assertEquals("the newest row and the summary row", 2, ledger.loadAllTransactions().size());
+		assertEquals(501, ledger.getCoinTotal());
+		ledger.close();
+	}
 }

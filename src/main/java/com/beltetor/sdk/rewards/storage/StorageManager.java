@@ -36,8 +36,11 @@ public class StorageManager extends SQLiteOpenHelper {
 				"transactionType VARCHAR(10) NOT NULL, " +
 				"coinDelta INTEGER NOT NULL, " +
 				"packageNameOrProductID TEXT NOT NULL, " +
-				"logged TINYINT NOT NULL DEFAULT 0); " +
-			"CREATE INDEX index_sourceTimeStamp ON " + DB_TABLE_NAME_TRANSACTIONS + " (sourceTimeStamp); " +
+				"logged TINYINT NOT NULL DEFAULT 0); ";
+	// execSQL runs one statement at a time, so each index has a command of its own.
+	private static final String DB_INDEX_CREATE_SQL_SOURCETIMESTAMP =
+			"CREATE INDEX index_sourceTimeStamp ON " + DB_TABLE_NAME_TRANSACTIONS + " (sourceTimeStamp); ";
+	private static final String DB_INDEX_CREATE_SQL_SOURCEPACKAGENAME =
 			"CREATE INDEX index_sourcePackageName ON " + DB_TABLE_NAME_TRANSACTIONS + " (sourcePackageName);";
 	
 	private static final String SQL_COIN_SUM = String.format("SELECT sum(coinDelta) FROM %1$s", DB_TABLE_NAME_TRANSACTIONS);
@@ -52,6 +55,8 @@ public class StorageManager extends SQLiteOpenHelper {
 	};
 	private static final String[] DB_CREATE_TABLE_COMMANDS = {
 		DB_TABLE_CREATE_SQL_TRANSACTIONS,
+		DB_INDEX_CREATE_SQL_SOURCETIMESTAMP,
+		DB_INDEX_CREATE_SQL_SOURCEPACKAGENAME,
 		DB_TABLE_CREATE_SQL_PACKAGENAMES,
 	};
 	
@@ -280,8 +285,9 @@ public class StorageManager extends SQLiteOpenHelper {
 			
 			// Only positive deltas are capped. Spending is always allowed, and a deposit is
 			// refused only when the current total is already above 500. A total of exactly 500
-			// still accepts one more deposit, which can push the total above 500.
-			if (transaction.getCoinDelta() > 0 && this.getCoinTotal() > 500) {
+			// still accepts one more deposit, which can push the total above 500. A TRUNCATE row
+			// only carries the sum of the rows it replaces, so it is not capped.
+			if (transaction.getTransactionType() != Transaction.TransactionTypes.TRUNCATE && transaction.getCoinDelta() > 0 && this.getCoinTotal() > 500) {
 				throw new IllegalStateException("Current coin total already exceeds 500, cannot add more coins");
 			}
 			
