@@ -150,6 +150,10 @@ public class HttpRequest  {
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			bm = BitmapFactory.decodeStream(bis);
+			// Data that does not decode is not cached, so a later call downloads it again.
+			if (bm == null) {
+				return null;
+			}
 			
 			// The cache file name comes from the URL, so the same URL always hits the same file.
 			String imageName=getImageName(s);
@@ -173,11 +177,13 @@ public class HttpRequest  {
 			
 			//Open a stream to that file.
 			OutputStream outStream = new FileOutputStream(outFile);
-
-			/* Write bitmap to file as PNG. */
-			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				/* Write bitmap to file as PNG. */
+				bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			
 		}
 		else{

@@ -1,22 +1,31 @@
 package com.dorbeno.j2me.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.beltetor.sdk.rewards.storage.StorageManager;
 import com.beltetor.sdk.rewards.storage.Transaction;
 import com.beltetor.sdk.rewards.storage.Transaction.TransactionTypes;
+import com.beltetor.sdk.utilities.HttpRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The rewards ledger's rules (StorageManager). */
+/** The rewards SDK's storage: the coin ledger's rules (StorageManager) and its image cache (HttpRequest). */
 @RunWith(HostRunner.class)
 public class RewardsLedgerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -65,5 +74,18 @@ public class RewardsLedgerTest {
 		assertEquals("the newest row and the summary row", 2, ledger.loadAllTransactions().size());
 		assertEquals(501, ledger.getCoinTotal());
 		ledger.close();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageThatDidNotDecodeIsFetchedAgain() throws Exception {
+		File picon = new File(context.getCacheDir(), "picon");
+		String url = picon.toURI().toURL().toString();
+		Files.write(picon.toPath(), "not an image".getBytes("UTF-8"));
+		assertNull(HttpRequest.ImageDownloadRequest(url, context));
+		OutputStream out = new FileOutputStream(picon);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertNotNull("the image now decodes", HttpRequest.ImageDownloadRequest(url, context));
 	}
 }
