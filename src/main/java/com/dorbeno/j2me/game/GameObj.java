@@ -2332,13 +2332,13 @@ class GameObj {
     /**
      * Column 8 of the type row indexes bloodTable, and 0 means no blood. Each row holds two effect
      * ids picked at random and a percent chance as a 16.16 value, compared against randRange(0,
-     * 100).
+     * 100) scaled to 16.16.
      */
     public void spawnRandomBlood() {
         int bloodTableIndex = typeData[animSet][8];
         if (bloodTableIndex != 0) {
             int[] row = bloodTable[bloodTableIndex];
-            if (GameLogic.randRange(0, 100) < row[2]) {
+            if ((GameLogic.randRange(0, 100) << 16) < row[2]) {
                 GameScreen.effects.create(GameLogic.randBoolean() ? row[0] : row[1], 1, fpPos[0], fpPos[1]);
 
                 // occasionally spawn some gibs
