@@ -172,6 +172,7 @@ class AnimSprite
         gfx = _gfx;
         gfxSaveIndex = _gfxSaveIndex;
         frame = 0;
+        fpFrameTime = 0;
         flipped = false;
         anchorX = eAnchorCentre;
         anchorY = eAnchorCentre;
