@@ -715,8 +715,8 @@ class CrabBossController {
 			        int floorYLeft = tl.getFloorWorldSpace( boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
         			int floorYRight = tl.getFloorWorldSpace( boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
         			
-        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ], floorYLeft );
-        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ], floorYRight );
+        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYLeft );
+        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYRight );
         		}
 	        }
 	}
