@@ -230,9 +230,10 @@ class GameObj {
 	 */
 	public static int playerWhichBonusItemsCollected; // a bitfield
 	/**
-	 * Two sets of bonus ids share the indices 0 to 9. eBonusTrike and eBonusDinosaurSkull share 7,
-	 * eBonusBoot and eBonusEasterIslandHead share 8, and neither set uses one of the indices, so
-	 * setting bits by these names can give collected-item counts below eNumBonusItems.
+	 * Each level has its own ten bonus items, numbered 0 to 9 as strBonusItemName and the Spawner's
+	 * bonus spawns number them. The two lists below mix the levels: eBonusMoonOnAStick and
+	 * eBonusTrike belong to level 0, eBonusBeerMug and eBonusEasterIslandHead to level 1, so each
+	 * level still uses every index once.
 	 */
 	public static final int eNumBonusItems = 10;
 	public static final int eBonusVikingHelmet = 0;
