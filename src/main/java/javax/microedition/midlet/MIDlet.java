@@ -1,6 +1,7 @@
 package javax.microedition.midlet;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -514,7 +515,14 @@ public class MIDlet extends Activity
     	flurryLog( "OpenURL", "URL", URL );
 		Intent i=new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(URL));
-        startActivity(i);
+        try
+        {
+            startActivity(i);
+        }
+        catch( ActivityNotFoundException e )
+        {
+            // no activity opens this URL, e.g. a store link on a device without a store
+        }
         
     	return true;
     }

@@ -3,6 +3,8 @@ package com.dorbeno.j2me.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 
@@ -12,9 +14,12 @@ import com.dorbeno.j2me.lib.sys.VecMath;
 import com.elvalia.shark2.HungryShark;
 import com.elvalia.shark2.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +28,8 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.ImageLoader;
+import javax.microedition.lcdui.j2meGraphics;
 import javax.microedition.lcdui.j2meImage;
 import javax.microedition.midlet.HeadlessGL;
 import javax.microedition.midlet.SimpleGLRenderer;
@@ -30,8 +37,12 @@ import javax.microedition.midlet.SimpleGLRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 4: resource fallbacks, frame timing, norm2d, and the draw list's replay order and blend modes. */
+/**
+ * Issue 4: resource fallbacks, frame timing, norm2d, and the draw list's replay order and blend modes.
+ * Issue 27: an image's own graphics, PVR sizes, and a URL that no activity opens.
+ */
 @RunWith(HostRunner.class)
 public class PlatformTest {
 	/** A screen that records a fixed scene into the Graphics it is painted with. */
@@ -142,5 +153,12 @@ public class PlatformTest {
 				"glBlendFunc[770, 771]", // back to alpha blending
 				"glColor4f[1.00, 0.00, 0.00, 0.50]",
 				"glDrawArrays[4, 0, 3]"), calls);
+	}
+
+	@Test
+	public void aUrlThatNoActivityOpensLeavesTheGameRunning() {
+		HungryShark app = Robolectric.buildActivity(HungryShark.class).create().get();
+		shadowOf(app.getApplication()).checkActivities(true);
+		assertTrue(app.platformRequest(GameApp.getMarketLink()));
 	}
 }
