@@ -97,10 +97,8 @@ public class ImageLoader
         }
 
         j2meImage img = null;
-        try
+        try (InputStream is = Application.openResourceAsStream(imageName))
         {
-            InputStream is = Application.openResourceAsStream(imageName);
-
             if (is != null)
             {
                 // Determine what type of file we are dealing with: PNG/RAW/DDS/PVR.
@@ -120,8 +118,6 @@ public class ImageLoader
                     img = loadATC(dataStream, resID);
                 else
                     img = loadPVR(dataStream, resID);
-
-                is.close();
             }
         } catch (Exception e)
         {
@@ -247,10 +243,11 @@ public class ImageLoader
         {
             int val = dis.readInt();
 
+            // Height comes before width in this header.
             if (x == 1)
-                w = reverseByteOrder(val);
-            if (x == 2)
                 h = reverseByteOrder(val);
+            if (x == 2)
+                w = reverseByteOrder(val);
             if (x == 4)
                 fmt = (reverseByteOrder(val)) & 0xFFFF;
         }

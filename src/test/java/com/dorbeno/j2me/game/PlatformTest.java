@@ -156,6 +156,19 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void aPvrTexturesHeaderGivesItsHeightThenItsWidth() throws Exception {
+		// A PVR v2 header after its length, which createImage has read: height, width, mipmaps,
+		// flags (RGBA 8888 with alpha), data size, bit count, four masks, "PVR!", surfaces; then
+		// the pixels.
+		ByteBuffer pvr = ByteBuffer.allocate(48 + 4 * 2).order(ByteOrder.LITTLE_ENDIAN);
+		pvr.putInt(1).putInt(2).putInt(0).putInt(0x8012).putInt(8).putInt(32);
+		pvr.putInt(0xff).putInt(0xff00).putInt(0xff0000).putInt(0xff000000).putInt(0x21525650).putInt(1);
+		j2meImage img = ImageLoader.loadPVR(new DataInputStream(new ByteArrayInputStream(pvr.array())), 0);
+		assertEquals(2, img.getWidth());
+		assertEquals(1, img.getHeight());
+	}
+
+	@Test
 	public void aUrlThatNoActivityOpensLeavesTheGameRunning() {
 		HungryShark app = Robolectric.buildActivity(HungryShark.class).create().get();
 		shadowOf(app.getApplication()).checkActivities(true);
