@@ -15,11 +15,9 @@ extends
 	 */
 	static Rect rect_src = new Rect();
 	static Rect rect_dst = new Rect();
-	/**
-	 * Static, so setCanvas on any instance redirects drawing for every instance, including ones
-	 * from j2meImage.getGraphics.
-	 */
-	private static Canvas g;
+	private Canvas g;
+	/** The canvas's save count before its first save here, which setClip returns to. */
+	private int unclipped;
 	public static j2meGraphics instance;
 	private static int[] xPoints = new int[3];
 	private static int[] yPoints = new int[3];
@@ -55,6 +53,8 @@ extends
 
 	public void setCanvas(Canvas canvas) {
 		g = canvas;
+		// Keeps the canvas's unclipped, untranslated state for setClip to return to.
+		unclipped = g.save();
 	}
 
 	/**
@@ -80,7 +80,8 @@ extends
 		oval.bottom=y+height;
 		oval.left=x;
 		oval.right=x+width;
-		g.drawArc(oval, startAngle, arcAngle, false, paint_outline);
+		// Angles turn anticlockwise here and clockwise on the Canvas.
+		g.drawArc(oval, -startAngle, -arcAngle, false, paint_outline);
 		}
 
 	public void drawChar(char character, int x, int y, int anchor) {
@@ -157,9 +158,8 @@ extends
 		oval.bottom=y+height;
 		oval.left=x;
 		oval.right=x+width;
-		// Arcs are filled without the centre, so the fill covers the chord segment, not a pie
-		// wedge.
-		g.drawArc(oval, startAngle, arcAngle, false, paint_fill);
+		// Filled with the centre, so the fill covers the pie wedge.
+		g.drawArc(oval, -startAngle, -arcAngle, true, paint_fill);
 		}
 
 	public void fillRect(int x, int y, int width, int height) {
@@ -216,6 +216,11 @@ extends
 		clip_y = y;
 		clip_w = width;
 		clip_h = height;
+		// Replaces the clip: back to the unclipped canvas, then the origin again.
+		g.restoreToCount(unclipped);
+		g.save();
+		g.translate(x0, y0);
+		g.clipRect(x, y, x + width, y + height);
 	}
 
 	public void setColor(int RGB) {
@@ -239,9 +244,8 @@ extends
 	public void setStrokeStyle(int style) { stroke = style; }
 
 	public void translate(int x, int y) {
-		// Passed straight to the Canvas, so repeated calls add up there while x0/y0 keep only the
-		// latest values.
-		x0 = x; y0 = y; g.translate(x, y);
+		// Repeated calls add up, on the Canvas and in x0/y0.
+		x0 += x; y0 += y; g.translate(x, y);
 	}
 
 

@@ -73,9 +73,11 @@ public static j2meImage createImage(int width, int height)
 
 
 public static j2meImage createImage(j2meImage src) {
-	// Shares the source bitmap instead of copying, and origWidth/origHeight stay 0, so getWidth
-	// returns 0.
-	return new j2meImage(src.bitmap, src.resourceID);
+	// Shares the source bitmap instead of copying; the size is the source's.
+	j2meImage img = new j2meImage(src.bitmap, src.resourceID);
+	img.origWidth = src.origWidth;
+	img.origHeight = src.origHeight;
+	return img;
 }
 
 
@@ -135,8 +137,7 @@ public void invalidate()
 
 
 /**
- * Each call makes a new Canvas and graphics object, but the Canvas is held statically, so it
- * becomes the target for all j2meGraphics instances.
+ * Each call makes a new Canvas and graphics object that draws into this image.
  */
 public j2meGraphics getGraphics()
 {

@@ -156,6 +156,31 @@ public class PlatformTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImagesGraphicsDrawIntoItWithinItsClipAndOrigin() {
+		j2meImage a = j2meImage.createImage(8, 8);
+		j2meImage b = j2meImage.createImage(8, 8);
+		j2meGraphics ga = a.getGraphics();
+		j2meGraphics gb = b.getGraphics();
+		ga.translate(2, 2);
+		ga.translate(2, 2);
+		assertEquals("translations add up", 4, ga.getTranslateX());
+		ga.setClip(-4, -4, 6, 6);
+		ga.setColor(0xff0000);
+		ga.fillRect(-4, -4, 8, 8);
+		assertEquals("drawn into its own image", 0xffff0000, a.bitmap.getPixel(1, 1));
+		assertEquals("nothing drawn into the other image", 0, b.bitmap.getPixel(1, 1));
+		assertEquals("nothing drawn outside the clip", 0, a.bitmap.getPixel(7, 7));
+		gb.setColor(0xff0000);
+		gb.fillArc(0, 0, 8, 8, 0, 90);
+		assertEquals("an arc from 0 to 90 degrees turns anticlockwise, up", 0xffff0000, b.bitmap.getPixel(6, 1));
+		assertEquals("not down", 0, b.bitmap.getPixel(6, 6));
+		j2meImage copy = j2meImage.createImage(a);
+		assertEquals("a copy keeps the width", 8, copy.getWidth());
+		assertEquals("and the height", 8, copy.getHeight());
+	}
+
+	@Test
 	public void aPvrTexturesHeaderGivesItsHeightThenItsWidth() throws Exception {
 		// A PVR v2 header after its length, which createImage has read: height, width, mipmaps,
 		// flags (RGBA 8888 with alpha), data size, bit count, four masks, "PVR!", surfaces; then
