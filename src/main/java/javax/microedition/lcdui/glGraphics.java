@@ -293,7 +293,7 @@ extends
 	/**
 	 * Only stored; draw calls do not add x0/y0 to coordinates.
 	 */
-	public final void translate(int x, int y) { x0 = x; y0 = y; }
+	public final void translate(int x, int y) { x0 += x; y0 += y; }
 	
 	
 	// Object Pool Stuff
