@@ -58,7 +58,7 @@ public class GLQueryRenderer implements GLSurfaceView.Renderer
 		int alphaSize = 0;
 		int dontCare = 12344;
 
-		int EGL_ALPHA_SIZE = 12325;
+		int EGL_ALPHA_SIZE = 12321;
 
 		int[] configSpec = new int[] { EGL_ALPHA_SIZE, alphaSize, dontCare };
 
