@@ -48,11 +48,11 @@ class HiscoreEntry extends CellLayout
 			cellScores.setCell(0,3,textNameTitle,4,3);
 			cellScores.setCell(0,4,null,2,0);
 			
-			cellScores.setCell(0,0,null,1,0);
+			cellScores.setCell(1,0,null,2,0);
 			cellScores.setCell(1,1,textScore,2,3);
 			cellScores.setCell(1,2,textTime,2,3);
 			cellScores.setCell(1,3,textName,4,3);
-			cellScores.setCell(0,4,null,1,0);
+			cellScores.setCell(1,4,null,2,0);
 
 			// This must run before layout so the value texts have their sizes.
 			updateMessage();

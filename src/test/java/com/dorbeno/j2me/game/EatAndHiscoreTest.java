@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dorbeno.j2me.lib.gui.control.GuiControl;
+import com.dorbeno.j2me.lib.gui.image.TextImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,8 @@ public class EatAndHiscoreTest {
 		host.tap(GameOverScreen.ctrlGameOverReturnToMenu);
 		HiscoreEntry entry = GameOverScreen.hiscoreEntry;
 		assertEquals(entry, GameScreen.currentDialog);
+		for (TextImage[] column : new TextImage[][] { { entry.textScoreTitle, entry.textScore }, { entry.textTimeTitle, entry.textTime }, { entry.textNameTitle, entry.textName } })
+			assertEquals("a value under its heading", column[0].clipRect.x0 + column[0].clipRect.w / 2, column[1].clipRect.x0 + column[1].clipRect.w / 2, 1);
 		host.tap(entry.ctrlEnterName);
 		VirtualKeyboard keyboard = entry.keyboard;
 		assertEquals(keyboard, GameScreen.currentDialog);
