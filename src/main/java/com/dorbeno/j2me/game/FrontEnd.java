@@ -624,7 +624,7 @@ public class FrontEnd extends ScreenStack
     {
         Application.printMemoryStatus();
         
-        isBackground.unloadImages();
+        isBackground.reloadImages();
         
         Application.printMemoryStatus();
         
