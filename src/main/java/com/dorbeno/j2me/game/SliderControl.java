@@ -57,7 +57,7 @@ class SliderControl extends GuiControl
 	        }
 	        else
 	        {
-				if (controlImage instanceof IconImage)
+				if (buttonImage instanceof IconImage)
 					buttonImage.image = 0;
 	        }
 	        
