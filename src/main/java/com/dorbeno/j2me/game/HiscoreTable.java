@@ -54,8 +54,8 @@ class HiscoreTable
 
 	public HiscoreTable(int _numTables)
 	{
-		// This field is static, so the newest table sets the count that saveHiscores writes for
-		// every instance.
+		// This field is static, so the newest table sets it; saveHiscores writes each instance's own
+		// count.
 		numTables=_numTables;
 		levelScores=new Vector[numTables];
 		for(int t=0;t < numTables;t++)
@@ -240,14 +240,14 @@ class HiscoreTable
 		return con.getInputStream();	
 	}
 
-	public void saveHiscores(DataOutputStream dataStream)
+	public void saveHiscores(DataOutputStream dataStream) throws IOException
 	{
 		try
 		{
 			//Save numTables
-			dataStream.writeInt(numTables);
+			dataStream.writeInt(levelScores.length);
 
-			for(int t = 0; t < numTables; t++)
+			for(int t = 0; t < levelScores.length; t++)
 			{
 				//Save numScores per table
 				int num = getNumScores(t);
@@ -266,6 +266,7 @@ class HiscoreTable
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
