@@ -51,6 +51,10 @@ class EatText
             textScore.clipRect.x0 = (short)(GameScreen.tiledLevel.m_x + x - (textScore.clipRect.w / 2));
             textScore.clipRect.y0 = (short)(GameScreen.tiledLevel.m_y + y - (textScore.clipRect.h / 2));
         }
+        else
+        {
+            textScore.clipRect.y0 = (short)(y - (textScore.clipRect.h / 2));
+        }
 
         // Peak opacity is 191 of 255; after fading, 191 * 32768 >> 16 = 95 at the halfway point.
         int rgbScale = 191;

@@ -491,7 +491,8 @@ class GameLogic
 		if( gameTime - respawnTime <= timeLimit ) 
 			multiKill = true;
 		
-		if( multiKill )
+		// A zero oldest entry means the ring is not yet full, as in checkAchKill.
+		if( respawnTime != 0 && multiKill )
 		{
 			// Clearing the ring means the next multi kill of this type needs a full new set of
 			// kills.

@@ -370,7 +370,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 			if (!control.hidden)
 			{
 				menu.clipRect.h += control.clipRect.h*3/2;
-				if (control.clipRect.w > menu.clipRect.w)
+				if (2*control.clipRect.w > menu.clipRect.w)
 				{
 					menu.clipRect.w = (short)(2*control.clipRect.w);
 				}

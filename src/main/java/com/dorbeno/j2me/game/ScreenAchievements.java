@@ -219,7 +219,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     	FrontEnd.font.drawText(g, progressText, 
     			clipRect.x0 + clipRect.w - 48 - FrontEnd.font.getTextWidth(progressText), tmpY, BaseScreen.visibleRect);
     	g.setColor(0xFFAFC9DD);
-    	g.drawLine(clipRect.x0 + 16, cRowHeight+startY, clipRect.w - 16, cRowHeight+startY);
+    	g.drawLine(clipRect.x0 + 16, cRowHeight+startY, clipRect.x0 + clipRect.w - 16, cRowHeight+startY);
     	startY += cRowHeight;
     	
         BaseScreen.pushVisibleRect(newRect);
@@ -262,7 +262,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
 		           	// The separator is drawn only when it falls between the header line and the
 		           	// bottom padding, since lines aren't clipped by newRect.
 		           	if ((cRowHeight+tmpRowY) > (clipRect.y0 + 8+ cRowHeight) &&  (cRowHeight+tmpRowY) <  (clipRect.y0 + clipRect.h - 8)) {
-		           		g.drawLine(clipRect.x0 + 16, cRowHeight+tmpRowY, clipRect.w - 16, cRowHeight+tmpRowY);
+		           		g.drawLine(clipRect.x0 + 16, cRowHeight+tmpRowY, clipRect.x0 + clipRect.w - 16, cRowHeight+tmpRowY);
 		           	}
 		           	
 	           	}
