@@ -578,7 +578,11 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 			case eStateWaiting:
 			{
 				// read out what we have from scoreloop without starting a new operation
+				if (ScoreloopManager.state == ScoreloopManager.eStateReading || ScoreloopManager.state == ScoreloopManager.eStateWriting || ScoreloopManager.state == ScoreloopManager.eStateTicking)
+					break; // still busy: wait for its answer
 				state = eStateReady;	
+				if (ScoreloopManager.state != ScoreloopManager.eStateInvalid)
+					ScoreloopManager.state = 1; // its answer is done with, ready for the next op
 				if (readUserData())
 				{
 					popDialog(); // stop scoreloop window
