@@ -1275,7 +1275,7 @@ public class TiledLevel
 
 			VecMath.norm2d( collResultNormal, collResultNormal );
 
-            return true;
+            return false;
         }
 	}
 

@@ -100,6 +100,15 @@ public class PlayTest {
 		Host host = host();
 		playCalibrated(host);
 
+		// Put near the right end of the level, the shark swims up to it and stops there.
+		GameLogic.player.fpPos[0] = TiledLevel.fpWorldMaxX - (20 << 16);
+		for (int i = 0; i < 200; i++) {
+			host.tilt(-6f, 0f, 9f);
+			host.frames(1);
+		}
+		assertTrue("inside the level: " + x(), x() <= TiledLevel.fpWorldMaxX >> 16);
+		GameLogic.player.fpPos[0] = GameScreen.tiledLevel.fpPlayerStartX;
+
 		int x0 = x();
 		assertTrue("tilt left", tiltUntil(host, 4f, 0f, () -> x() < x0 - 3));
 		int x1 = x();
