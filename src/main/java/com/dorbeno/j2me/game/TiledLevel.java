@@ -1136,13 +1136,15 @@ public class TiledLevel
 			cx1 = tmp;
 		}
 
-		int y= y0;
+		// The columns are walked left to right, so the walk starts at the move's left end.
+		int xl= ( x0 > x1 ) ? x1 : x0;
+		int y= ( x0 > x1 ) ? y1 : y0;
         // dx is the 16.16 width of one collision column (tileWidth/4) plus one unit, used as the x
         // step of each edge segment.
         int dx = tileWidth*16384+65536;
 		// dy is the height change per collision column walked; the +1 keeps the divisor non-zero
 		// when start and end share a column.
-		int dy= (y1 - y0)/( cx1-cx0+1 );
+		int dy= ( ( x0 > x1 ) ? y0 - y1 : y1 - y0 )/( cx1-cx0+1 );
 
 		int max= mapCeilingData[0].length;
 		
@@ -1166,7 +1168,7 @@ public class TiledLevel
 
 			// if just started moving predict where we'll be over the next tile
 			if ( i == cx0 )
-				y -= ((x0-x)*dy)/dx;
+				y -= ((xl-x)*dy)/(dx>>16);
 
 			// work out which layer we're on
 			int f_layer = getFloorLayer( x+1, y );
