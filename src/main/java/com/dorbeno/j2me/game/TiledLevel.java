@@ -593,8 +593,10 @@ public class TiledLevel
 							for ( int k= 0; k < length; ++k )
 								mapData[m][mapWidth[m]*j + i + k] = value;
 							// The loop adds one more, so this moves i to the first cell after the
-							// run.
+							// run, in the row where the run ends.
 							i += length - 1;
+							j += i / mapWidth[m];
+							i %= mapWidth[m];
 						}
 					}
 				}
@@ -614,6 +616,8 @@ public class TiledLevel
 							for ( int k= 0; k < length; ++k )
 								boundsMapCode[m][mapWidth[m]*j + i + k] = value;
 							i += length - 1;
+							j += i / mapWidth[m];
+							i %= mapWidth[m];
 						}
 					}
 				}
