@@ -172,8 +172,8 @@ public class TiledLevel
                 boolean mirror = ( ( tile & ( 1 << 8 ) ) != 0 );
                 boolean rotate = ( ( tile & ( 1 << 9 ) ) != 0 );
 
-                // Bit 8 mirrors and bit 9 rotates; the constants are the MIDP Sprite transform
-                // codes for mirror, mirror plus 90 degrees, and 90 degrees.
+                // Bit 8 mirrors and bit 9 rotates; the constants are this layer's transform codes
+                // (as Sprite.trans, not MIDP's) for mirror plus 90 degrees, mirror, and 90 degrees.
                 int transform = 0;
                 if ( mirror && rotate )
                     transform = 6;
