@@ -283,13 +283,13 @@ class Effects
 			// End size scale min, max
 			FixedPoint.ONE, FixedPoint.ONE << 1,
 			// Blend mode
-			FixedPoint.stringToFP("0.8"),
+			eBlendNormal,
 			// Start color
-			0,
-			// End color
 			0xffffffff,
-			// Blend delay
+			// End color
 			0x00ffffff,
+			// Blend delay
+			FixedPoint.stringToFP("0.8"),
 			// Spawn radius X, Y
 			0, 0,
 			// Spread min, max
