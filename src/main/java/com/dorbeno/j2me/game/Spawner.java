@@ -264,7 +264,7 @@ class Spawner {
 
 	// 16.16 fixed point multiply
 	private static int fpMul(int a, int b) {
-		return ((a ^ b) & 0x8000000) != 0 ? -(int)((long)-a * b >> 16) : (int)((long)a * b >> 16);
+		return ((a ^ b) & 0x80000000) != 0 ? -(int)((long)-a * b >> 16) : (int)((long)a * b >> 16);
 	}
 
 	public void reset() {
