@@ -120,10 +120,9 @@ public class BitmapFont {
 		StringBuffer buf = new StringBuffer(str.length() + 6);
 		for (int i = 0; i < len; ++i) {
 			char c = str.charAt(i);
-			int code = (int)c;
 			// Code 223 has no single-character uppercase form, so it becomes two letters; the
 			// extra buffer capacity allows for this growth.
-			if (code == 223) {
+			if (c == 223) {
 				buf.append("SS");
 			} else {
 				buf.append(Character.toUpperCase(c));
@@ -144,9 +143,7 @@ public class BitmapFont {
 	}
 	
 	public final short getCharacterIndex(char character) {
-		int i = (short)character - iMinAscii;
-		short rtn_idx = getCharacterIndexInternal(character);
-		return rtn_idx;
+		return getCharacterIndexInternal(character);
 	}
 	
 	public short getTextWidth(String text)	{
