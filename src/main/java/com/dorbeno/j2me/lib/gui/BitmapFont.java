@@ -252,9 +252,9 @@ public class BitmapFont {
 						
 						if(idx != -1) { 
 							// centre the glyph inside the fixed-width cell
-							int i1 = (fixedwidth > imgCharacters.getRectWidth(idx)) ? (fixedwidth - imgCharacters.getRectWidth(idx)) >> 1 : 0;
+							int centreOffset = (fixedwidth > imgCharacters.getRectWidth(idx)) ? (fixedwidth - imgCharacters.getRectWidth(idx)) >> 1 : 0;
 							
-							imgCharacters.drawImageClipped(g, idx, iOffsetLeft + x + i1, y0 + iOffsetTop, rect);
+							imgCharacters.drawImageClipped(g, idx, iOffsetLeft + x + centreOffset, y0 + iOffsetTop, rect);
 							
 							// Spaces advance by the cell only, without the left and right offsets.
 							x += iOffsetLeft + fixedwidth + iOffsetRight;
