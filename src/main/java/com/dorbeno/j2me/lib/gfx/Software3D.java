@@ -501,7 +501,7 @@ public class Software3D
 
   public static void releaseCameras()
   {
-    loadedCameraMatrix = (int[][][])null;
+    loadedCameraMatrix = null;
     loadedCameraFOV = null;
     loadedCameraNearClip = null;
     loadedCameraFarClip = null;

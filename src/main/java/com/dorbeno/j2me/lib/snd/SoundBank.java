@@ -114,7 +114,7 @@ public class SoundBank {
 				musicPlayer.release();
 				musicPlayer = null;
 			}
-			musicPlayer = MediaPlayer.create(Application.instance, (int)musicFiles[idx]);
+			musicPlayer = MediaPlayer.create(Application.instance, musicFiles[idx]);
 			// create gives null, not an exception, when the clip cannot be played.
 			if (musicPlayer != null) {
 				musicCurrent = idx;
@@ -134,7 +134,7 @@ public class SoundBank {
 	 */
 	public static boolean sfxLoad(int idx) {
 		try {
-			sfxSoundID[idx] = sfxPool.load(Application.instance, (int)sfxFiles[idx], 0);
+			sfxSoundID[idx] = sfxPool.load(Application.instance, sfxFiles[idx], 0);
 			return true;
 		} catch (java.lang.IllegalArgumentException exc) {
 			// fails silently on purpose

@@ -78,7 +78,7 @@ public class MenuLayout extends ScreenLayout {
 			GuiControl control = (GuiControl)controlList.elementAt(i);
 			if (!control.hidden)
 			{
-				vertical_size += (int)control.clipRect.h;
+				vertical_size += control.clipRect.h;
 				if (control.clipRect.w > max_width)
 					max_width = control.clipRect.w;
 				visible_controls ++;
@@ -98,7 +98,7 @@ public class MenuLayout extends ScreenLayout {
 				// left-aligned.
 				if ((iLayoutFlags & 1) != 0) itemRect.x0 = (short)(clipRect.x0 + ((clipRect.w - itemRect.w) / 2));
 				else if ((iLayoutFlags & 0x200) != 0) itemRect.x0 = (short)(clipRect.x0 + (clipRect.w - itemRect.w));
-				else itemRect.x0 = (short)(clipRect.x0);
+				else itemRect.x0 = clipRect.x0;
 				itemRect.y0 = (short)(clipRect.y0 + vertical_size);
 				vertical_size += itemRect.h + spacing;
 			}

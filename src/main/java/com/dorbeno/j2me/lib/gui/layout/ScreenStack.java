@@ -51,7 +51,7 @@ public abstract class ScreenStack extends BaseScreen implements ControlHandler {
 	 * Wipe covers the whole display; its width or height is the distance the old screen image
 	 * slides.
 	 */
-	public static ClipRect		wipeClip = new ClipRect( (short)0, (short)0, displayWidth, displayHeight );
+	public static ClipRect		wipeClip = new ClipRect( 0, 0, displayWidth, displayHeight );
 	public static int			wipeOffsetX = 0;
 	public static int			wipeOffsetY = 0;
 
