@@ -138,7 +138,7 @@ public class Software3D
     int costheta = FixedPoint.sinLut( 0x400000 + theta);
     mat[0][0] = costheta;     mat[0][1] = sintheta; mat[0][2] = 0;
     mat[1][0] = -sintheta;    mat[1][1] = costheta; mat[1][2] = 0;
-    mat[2][0] = 0;            mat[2][1] = 0;        mat[2][2] = 65536;
+    mat[2][0] = 0;            mat[2][1] = 0;        mat[2][2] = FP_ONE;
   }
 
   /**
