@@ -580,9 +580,8 @@ public class Software3D
 
   public static void makeProjection(int[][] data, int near_plane, int far_plane, int fov, int aspect)
   {
-    int fov_horiz = fov;
     // cotangent of half the field of view
-    int w = (int)(0x100000000L/(long)(int)((((long)FixedPoint.sinLut(smul_fp(fov_horiz, 0x8000))) << 16)/FixedPoint.sinLut(smul_fp(fov_horiz, 0x8000) + 0x400000)));
+    int w = (int)(0x100000000L/(long)(int)((((long)FixedPoint.sinLut(smul_fp(fov, 0x8000))) << 16)/FixedPoint.sinLut(smul_fp(fov, 0x8000) + 0x400000)));
     int h = smul_fp(aspect, w);
     // Q = far / (far - near), so depth runs from 0 at near to 1.0 at far. Together with
     // data[2][3] = 1.0 below, the view z is copied into w for the perspective divide.
