@@ -920,18 +920,18 @@ public class Software3D
 
     public int intersection(int[] pt, int[] dir)
     {
-      int i;
+      int dist;
       int vd = smul_fp(normal[0], dir[0]) + smul_fp(normal[1], dir[1]) + smul_fp(normal[2], dir[2]);
       // ray nearly parallel to the plane
-      if(((vd < 0) ? -vd : vd) < 66) i = 0;
+      if(((vd < 0) ? -vd : vd) < 66) dist = 0;
       else
       {
         int v0 = 0 -(smul_fp(normal[0], pt[0]) + smul_fp(normal[1], pt[1]) + smul_fp(normal[2], pt[2]) - offset);
         // Signed distance along dir to the plane: -(n·pt - offset) / (n·dir), scaled back to 16.16
         // through a long.
-        i = (int) (((long) v0 << 16)/(long) vd);
+        dist = (int) (((long) v0 << 16)/(long) vd);
       }
-      return i;
+      return dist;
     }
 
   }
