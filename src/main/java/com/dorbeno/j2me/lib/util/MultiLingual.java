@@ -131,13 +131,13 @@ public class MultiLingual
         load(filename);
     }
 
-    public static void loadLocale(DataInputStream dos) throws IOException
+    public static void loadLocale(DataInputStream dis) throws IOException
     {
         try
         {
             // A restored value is not range checked; one outside the language list leads load() to
             // read past the file.
-            lang = dos.readShort();
+            lang = dis.readShort();
         } catch (Exception e)
         {
             e.printStackTrace();
