@@ -317,22 +317,22 @@ public class GfxUtils
 
     int r = (c >> 16) & 0xFF;
     int g = (c >> 8) & 0xFF;
-    int b2 = (c) & 0xFF;
+    int b = (c) & 0xFF;
 
     // Palette entries are 3 bytes, R, G, B.
     for (int i=offset;i<offset + length;i+=3)
     {
       int r2 = file_contents[i] & 0xFF;
       int g2 = file_contents[i + 1] & 0xFF;
-      int b3 = file_contents[i + 2] & 0xFF;
+      int b2 = file_contents[i + 2] & 0xFF;
 
-      int na = (r * r2) >> 8;
-      int nb = (g * g2) >> 8;
-      int nc = (b2 * b3) >> 8;
+      int nr = (r * r2) >> 8;
+      int ng = (g * g2) >> 8;
+      int nb = (b * b2) >> 8;
 
-      file_contents[i] = (byte)na;
-      file_contents[i + 1] = (byte)nb;
-      file_contents[i + 2] = (byte)nc;
+      file_contents[i] = (byte)nr;
+      file_contents[i + 1] = (byte)ng;
+      file_contents[i + 2] = (byte)nb;
     }
 
     CRC32 crc = new CRC32();
