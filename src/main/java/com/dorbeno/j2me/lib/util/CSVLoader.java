@@ -42,16 +42,16 @@ public class CSVLoader
             headings = new String[numCols];
             byte[] dataType = new byte[numCols];
 
-            int allocArrays;
-            for (allocArrays = 0; allocArrays < numCols; allocArrays++)
+            int col;
+            for (col = 0; col < numCols; col++)
             {
                 String strData = dataIn.readUTF();
-                headings[allocArrays] = strData;
-                dataType[allocArrays] = dataIn.readByte();
+                headings[col] = strData;
+                dataType[col] = dataIn.readByte();
 
                 // Only byte, short and string columns are supported; the other declared types
                 // reach the default and fail the whole load.
-                switch (dataType[allocArrays])
+                switch (dataType[col])
                 {
                     case cTypeByte:
                         byte[] byteArr = new byte[numRows];
@@ -66,35 +66,35 @@ public class CSVLoader
                         outColumns.addElement(stringArr);
                         break;
                     default:
-                        throw new Exception("Error - unknown datatype in binary CSV file: " + dataType[allocArrays]);
+                        throw new Exception("Error - unknown datatype in binary CSV file: " + dataType[col]);
                 }
             }
 
             // Values are stored column by column, so all rows of one column are read before the
             // next column starts.
-            for (allocArrays = 0; allocArrays < numCols; allocArrays++)
+            for (col = 0; col < numCols; col++)
             {
-                switch (dataType[allocArrays])
+                switch (dataType[col])
                 {
                     case cTypeByte:
                         // Indexing by column number assumes outColumns was empty on entry; earlier
                         // elements would shift every column.
-                        byte[] byteArr = (byte[]) outColumns.elementAt(allocArrays);
+                        byte[] byteArr = (byte[]) outColumns.elementAt(col);
                         for (int j = 0; j < numRows; j++)
                             byteArr[j] = dataIn.readByte();
                         break;
                     case cTypeShort:
-                        short[] shortArr = (short[]) outColumns.elementAt(allocArrays);
+                        short[] shortArr = (short[]) outColumns.elementAt(col);
                         for (int j = 0; j < numRows; j++)
                             shortArr[j] = dataIn.readShort();
                         break;
                     case cTypeString:
-                        String[] stringArr = (String[]) outColumns.elementAt(allocArrays);
+                        String[] stringArr = (String[]) outColumns.elementAt(col);
                         for (int j = 0; j < numRows; j++)
                             stringArr[j] = dataIn.readUTF();
                         break;
                     default:
-                        throw new Exception("Error - unknown datatype in binary CSV file: " + dataType[allocArrays]);
+                        throw new Exception("Error - unknown datatype in binary CSV file: " + dataType[col]);
                 }
             }
             dataIn.close();
