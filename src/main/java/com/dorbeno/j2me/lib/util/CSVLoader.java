@@ -45,8 +45,7 @@ public class CSVLoader
             int col;
             for (col = 0; col < numCols; col++)
             {
-                String strData = dataIn.readUTF();
-                headings[col] = strData;
+                headings[col] = dataIn.readUTF();
                 dataType[col] = dataIn.readByte();
 
                 // Only byte, short and string columns are supported; the other declared types
@@ -112,19 +111,16 @@ public class CSVLoader
      */
     public static byte[] getCSVByteArray(Vector columns, int column)
     {
-        byte[] obj = (byte[]) columns.elementAt(column);
-        return obj;
+        return (byte[]) columns.elementAt(column);
     }
 
     public static short[] getCSVShortArray(Vector columns, int column)
     {
-        short[] obj = (short[]) columns.elementAt(column);
-        return obj;
+        return (short[]) columns.elementAt(column);
     }
 
     public static String[] getCSVStringArray(Vector columns, int column)
     {
-        String[] obj = (String[]) columns.elementAt(column);
-        return obj;
+        return (String[]) columns.elementAt(column);
     }
 }
