@@ -605,9 +605,9 @@ public class Software3D
     // Negates the projected x and adds 1.0, mapping -1..1 to 2..0. The plain int multiply by
     // halfWidth keeps the 16.16 format. For example x/w = -0.5 gives 1.5, and with halfWidth 266
     // that is pixel 399 before the viewport offset.
-    outpos[0] = smul_fp(outpos[0], -fRHW) + 0x10000;
+    outpos[0] = smul_fp(outpos[0], -fRHW) + FP_ONE;
     outpos[0] = outpos[0] * halfWidth + fp_viewport_x0;
-    outpos[1] = smul_fp(outpos[1], -fRHW) + 0x10000;
+    outpos[1] = smul_fp(outpos[1], -fRHW) + FP_ONE;
     outpos[1] = outpos[1] * halfHeight + fp_viewport_y0;
     outpos[2] = smul_fp(outpos[2], fRHW);
     outpos[3] = fRHW;
