@@ -38,9 +38,9 @@ public final class FlurryAgent {
     private static FlurryAgent agent;
 
     /**
-     * Set once the agent has been set up (access$700).
+     * Set once the agent has been set up (initialize).
      */
-    boolean u_2;
+    boolean initialized;
 
     private FlurryAgent() {
     }
@@ -69,13 +69,13 @@ public final class FlurryAgent {
     /**
      * Sets the agent up, once: with nothing to send, there is nothing to prepare but the mark.
      */
-    static void access$700(FlurryAgent agent, Context context) {
-        agent.u_2 = true;
+    static void initialize(FlurryAgent agent, Context context) {
+        agent.initialized = true;
     }
 
     /**
      * Starts the session: nothing is sent, so nothing is kept.
      */
-    static void access$1300(FlurryAgent agent, Context context, boolean flag) {
+    static void startSession(FlurryAgent agent, Context context, boolean flag) {
     }
 }

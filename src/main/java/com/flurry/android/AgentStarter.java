@@ -40,13 +40,13 @@ final class AgentStarter implements Runnable {
      */
     @Override
     public final void run() {
-        // The access$700 step runs only while u_2 is false; the access$1300 call below runs on
-        // every pass.
-        if (!agent.u_2) {
-            FlurryAgent.access$700(agent, context);
+        // The initialize step runs only while initialized is false; the startSession call below
+        // runs on every pass.
+        if (!agent.initialized) {
+            FlurryAgent.initialize(agent, context);
         }
 
         // Runs after the optional step above, so that step is always done first when it is needed.
-        FlurryAgent.access$1300(agent, context, flag);
+        FlurryAgent.startSession(agent, context, flag);
     }
 }
