@@ -28,7 +28,7 @@ public class CatalogActivity extends Activity implements View.OnClickListener {
     /**
      * The folder shown, or null at the top.
      */
-    static v access$1300(CatalogActivity activity) {
+    static v currentFolder(CatalogActivity activity) {
         return activity.f == null ? null : activity.f.b;
     }
 }

@@ -153,7 +153,7 @@ final class CatalogView extends LinearLayout {
                 ad
                         .a()
                         .a(
-                                new f((byte) 3, CatalogActivity.access$1300(activity)));
+                                new f((byte) 3, CatalogActivity.currentFolder(activity)));
             }
         }
 
