@@ -131,11 +131,11 @@ final class CatalogView extends LinearLayout {
         // Views are cleared first, so the header and items are never added twice.
         this.removeAllViews();
 
-        LinearLayout.LayoutParams _effects = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        _effects.setMargins(0, 0, 0, 0);
+        params.setMargins(0, 0, 0, 0);
 
-        this.addView(header, _effects);
+        this.addView(header, params);
 
         // A null list leaves the stored items unchanged; a non-null list replaces them fully, and
         // an empty one clears them.
@@ -149,7 +149,7 @@ final class CatalogView extends LinearLayout {
         if (expanded) {
             for (Iterator it = this.items.iterator(); it.hasNext();) {
                 y ad = (y) it.next();
-                this.addView(ad, _effects);
+                this.addView(ad, params);
                 ad
                         .a()
                         .a(
