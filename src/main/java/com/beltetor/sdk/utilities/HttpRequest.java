@@ -173,10 +173,8 @@ public class HttpRequest  {
 				}
 				
 
-			File outFile = new File(context.getFilesDir() + "/getjar/picons/" + imageName + ".png");
-			
 			//Open a stream to that file.
-			OutputStream outStream = new FileOutputStream(outFile);
+			OutputStream outStream = new FileOutputStream(file);
 			try {
 				/* Write bitmap to file as PNG. */
 				bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
