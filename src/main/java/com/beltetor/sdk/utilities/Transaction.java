@@ -16,10 +16,6 @@ public abstract class Transaction {
 
 	/** Common constants **/
 	protected static final String EVENTS_TAG = "events";
-	/**
-	 * Base class for server transactions. Subclasses perform the request in run() and record
-	 * failures through onError().
-	 */
 	protected static final String BLOCKS_TAG = "blocks";
 
 	public static final String RESPONSE = "response";
