@@ -13,6 +13,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class ImageLoader
 {
     /**
@@ -263,25 +265,25 @@ public class ImageLoader
             case 0x0013:
                 compressedFormat = 0x8058;
                 alpha = false;
-                pixelFormat = 0x8363; // GL_UNSIGNED_SHORT_5_6_5
+                pixelFormat = GL10.GL_UNSIGNED_SHORT_5_6_5;
                 strTextureFormat = "OGL565";
                 break;
             case 0x8010:
                 compressedFormat = 0x8058;
                 alpha = true;
-                pixelFormat = 0x8033; // GL_UNSIGNED_SHORT_4_4_4_4
+                pixelFormat = GL10.GL_UNSIGNED_SHORT_4_4_4_4;
                 strTextureFormat = "OGL4444";
                 break;
             case 0x8011:
                 compressedFormat = 0x8058;
                 alpha = true;
-                pixelFormat = 0x8034; // GL_UNSIGNED_SHORT_5_5_5_1
+                pixelFormat = GL10.GL_UNSIGNED_SHORT_5_5_5_1;
                 strTextureFormat = "OGL5551";
                 break;
             case 0x8012:
                 compressedFormat = 0x8058;
                 alpha = true;
-                pixelFormat = 0x1401; // GL_UNSIGNED_BYTE
+                pixelFormat = GL10.GL_UNSIGNED_BYTE;
                 strTextureFormat = "OGL8888";
                 break;
             case 0x8018:
@@ -301,7 +303,7 @@ public class ImageLoader
             default:
                 compressedFormat = 0x8058;
                 alpha = true;
-                pixelFormat = 0x8034; // GL_UNSIGNED_SHORT_5_5_5_1
+                pixelFormat = GL10.GL_UNSIGNED_SHORT_5_5_5_1;
                 strTextureFormat = "OGL5551";
                 break;
         }
