@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
 public class ImageLoader
 {
@@ -259,29 +260,29 @@ public class ImageLoader
         boolean alpha;
         String strTextureFormat;
 
-        // 0x8058 is GL_RGBA8 for uncompressed formats
+        // GL_RGBA8 for uncompressed formats
         switch (fmt)
         {
             case 0x0013:
-                compressedFormat = 0x8058;
+                compressedFormat = GL11ExtensionPack.GL_RGBA8;
                 alpha = false;
                 pixelFormat = GL10.GL_UNSIGNED_SHORT_5_6_5;
                 strTextureFormat = "OGL565";
                 break;
             case 0x8010:
-                compressedFormat = 0x8058;
+                compressedFormat = GL11ExtensionPack.GL_RGBA8;
                 alpha = true;
                 pixelFormat = GL10.GL_UNSIGNED_SHORT_4_4_4_4;
                 strTextureFormat = "OGL4444";
                 break;
             case 0x8011:
-                compressedFormat = 0x8058;
+                compressedFormat = GL11ExtensionPack.GL_RGBA8;
                 alpha = true;
                 pixelFormat = GL10.GL_UNSIGNED_SHORT_5_5_5_1;
                 strTextureFormat = "OGL5551";
                 break;
             case 0x8012:
-                compressedFormat = 0x8058;
+                compressedFormat = GL11ExtensionPack.GL_RGBA8;
                 alpha = true;
                 pixelFormat = GL10.GL_UNSIGNED_BYTE;
                 strTextureFormat = "OGL8888";
@@ -301,7 +302,7 @@ public class ImageLoader
                 break;
             // Unrecognised pixel types are treated as 5551 with alpha.
             default:
-                compressedFormat = 0x8058;
+                compressedFormat = GL11ExtensionPack.GL_RGBA8;
                 alpha = true;
                 pixelFormat = GL10.GL_UNSIGNED_SHORT_5_5_5_1;
                 strTextureFormat = "OGL5551";
@@ -326,7 +327,7 @@ public class ImageLoader
         int w = dis.readInt();
         int h = dis.readInt();
 
-        j2meImage img = loadCompressedTexture(dis, resID, w, h, 0x8058);
+        j2meImage img = loadCompressedTexture(dis, resID, w, h, GL11ExtensionPack.GL_RGBA8);
         img.strTextureFormat = "OGL8888";
         return img;
     }

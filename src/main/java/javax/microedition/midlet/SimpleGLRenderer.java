@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
 import javax.microedition.lcdui.glGraphics;
 import javax.microedition.lcdui.j2meImage;
 import javax.microedition.lcdui.game.BlendMode;
@@ -34,7 +35,6 @@ import javax.microedition.lcdui.game.Triangle2DVertexColoured;
  */
 public class SimpleGLRenderer implements GLSurfaceView.Renderer
 {
-	private static final int GL_RGBA8 = 0x8058;
 	private static final float TWO_PI = (float)(2.0 * Math.PI);
 
 	// Images waiting for the GL thread. Filled from any thread, so guarded by queueLock.
@@ -217,7 +217,7 @@ public class SimpleGLRenderer implements GLSurfaceView.Renderer
 		{
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, img.bitmap, 0);
 		}
-		else if (img.compressedFormat == GL_RGBA8)
+		else if (img.compressedFormat == GL11ExtensionPack.GL_RGBA8)
 		{
 			// RAW files leave pixelFormat at -1: they are RGBA bytes.
 			int type = (img.pixelFormat == -1) ? GL10.GL_UNSIGNED_BYTE : img.pixelFormat;
