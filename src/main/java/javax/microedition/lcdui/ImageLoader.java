@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.opengl.GLES11Ext;
 
 import com.dorbeno.j2me.lib.sys.Application;
 
@@ -222,11 +223,11 @@ public class ImageLoader
         // An unknown FourCC leaves compressedFormat at 0.
         String sFourCC = "" + fourCC[0] + fourCC[1] + fourCC[2] + fourCC[3];
         if (sFourCC.equals("ATC "))
-            compressedFormat = 0x8C92;  // GL_ATC_RGB_AMD
+            compressedFormat = GLES11Ext.GL_ATC_RGB_AMD;
         if (sFourCC.equals("ATCA"))
-            compressedFormat = 0x8C93;  // GL_ATC_RGBA_EXPLICIT_ALPHA_AMD
+            compressedFormat = GLES11Ext.GL_ATC_RGBA_EXPLICIT_ALPHA_AMD;
         if (sFourCC.equals("ATCI"))
-            compressedFormat = 0x87EE;  // GL_ATC_RGBA_INTERPOLATED_ALPHA_AMD
+            compressedFormat = GLES11Ext.GL_ATC_RGBA_INTERPOLATED_ALPHA_AMD;
         if (sFourCC.equals("DXT3"))
             compressedFormat = 0x83F2;  // GL_COMPRESSED_RGBA_S3TC_DXT3_EXT
 
