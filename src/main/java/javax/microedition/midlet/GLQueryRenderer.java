@@ -11,6 +11,7 @@ import android.os.Build;
 import com.elvalia.shark2.R;
 import com.dorbeno.j2me.lib.sys.Application;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -56,11 +57,8 @@ public class GLQueryRenderer implements GLSurfaceView.Renderer
 	public int[] getConfigSpec ()
 	{
 		int alphaSize = 0;
-		int dontCare = 12344;
 
-		int EGL_ALPHA_SIZE = 12321;
-
-		int[] configSpec = new int[] { EGL_ALPHA_SIZE, alphaSize, dontCare };
+		int[] configSpec = new int[] { EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_NONE };
 
 		return configSpec;
 	}
