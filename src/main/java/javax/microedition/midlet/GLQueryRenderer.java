@@ -30,7 +30,7 @@ public class GLQueryRenderer implements GLSurfaceView.Renderer
 	private Bitmap bitmap;
 	public static boolean inFrame = false;
 	private int[] uv_params = new int[4];
-	private boolean haveSetFinishedLoading = false;
+	private boolean loadingThreadStarted = false;
 	private int framecount = 0;
 
 	class LoadingThread implements Runnable
@@ -181,17 +181,17 @@ public class GLQueryRenderer implements GLSurfaceView.Renderer
 		framecount++;
 
 		// The loading thread starts on frame 6, after a few splash frames have been drawn.
-		// haveSetFinishedLoading makes sure it is only started once.
+		// loadingThreadStarted makes sure it is only started once.
 		if (framecount > 5)
 		{
-			if (!haveSetFinishedLoading)
+			if (!loadingThreadStarted)
 			{
 				// kick off init and show intro
 				Thread loadingThread = new Thread (new LoadingThread (), "loading thread");
 
 				loadingThread.start ();
 
-				haveSetFinishedLoading = true;
+				loadingThreadStarted = true;
 			}
 		}
 
