@@ -557,7 +557,7 @@ public class MIDlet extends Activity
     {    	       	
     	// Returning false when there is no canvas lets the system handle the key, so Back keeps
     	// its default behaviour.
-    	j2meCanvas j2MECanvas = (j2meCanvas) Display.screen;
+    	j2meCanvas j2MECanvas = Display.screen;
     	if ( j2MECanvas == null ) 
     		return false;
     	
@@ -618,7 +618,7 @@ public class MIDlet extends Activity
     @Override 
     public boolean onKeyUp(int keyCode, KeyEvent event) 
     {
-    	j2meCanvas j2MECanvas = (j2meCanvas) Display.screen;
+    	j2meCanvas j2MECanvas = Display.screen;
   
     	if ( j2MECanvas == null ) 
     		return false;
@@ -694,11 +694,11 @@ public class MIDlet extends Activity
 	    	// "a.b". When several activities match, the last one wins.
 	    	String vars = ri.toString();
 	    	
-	    	int start = vars.indexOf( (int)' ' );
+	    	int start = vars.indexOf( ' ' );
 	    	if( start != -1 )
 	    	{
 	    		vars = vars.substring( start + 1 );
-		    	int end = vars.lastIndexOf( (int)'.');
+		    	int end = vars.lastIndexOf( '.');
 		    	marketPackage = vars.substring( 0, end );
 	    	}
 	    }
