@@ -692,14 +692,14 @@ public class MIDlet extends Activity
 	    {
 	    	// Takes the text after the first space up to the last dot. For example "X a.b.C" gives
 	    	// "a.b". When several activities match, the last one wins.
-	    	String vars = ri.toString();
+	    	String description = ri.toString();
 	    	
-	    	int start = vars.indexOf( ' ' );
+	    	int start = description.indexOf( ' ' );
 	    	if( start != -1 )
 	    	{
-	    		vars = vars.substring( start + 1 );
-		    	int end = vars.lastIndexOf( '.');
-		    	marketPackage = vars.substring( 0, end );
+	    		description = description.substring( start + 1 );
+		    	int end = description.lastIndexOf( '.');
+		    	marketPackage = description.substring( 0, end );
 	    	}
 	    }
 	    
