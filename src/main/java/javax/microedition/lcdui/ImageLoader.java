@@ -196,22 +196,22 @@ public class ImageLoader
         char[] fourCC = new char[4];
 
         // Load as a ATC file.
-        int x;
-        // Reads the 124 header bytes following the four-byte magic; field x starts at byte offset
-        // 4*x, so x=21 is offset 0x54.
-        for (x = 1; x < 32; x++)
+        int field;
+        // Reads the 124 header bytes following the four-byte magic; a field starts at byte offset
+        // 4*field, so field 21 is offset 0x54.
+        for (field = 1; field < 32; field++)
         {
             int val = dis.readInt();
 
             // Height comes before width in this header.
-            if (x == 3)
+            if (field == 3)
                 h = reverseByteOrder(val);
 
-            if (x == 4)
+            if (field == 4)
                 w = reverseByteOrder(val);
 
             // FourCC at offset 0x54
-            if (x == 21)
+            if (field == 21)
             {
                 fourCC[0] = (char) ((val >> 24) & 0xff);
                 fourCC[1] = (char) ((val >> 16) & 0xff);
@@ -243,16 +243,16 @@ public class ImageLoader
         int fmt = -1;
 
         // Load as a PVR file.
-        for (int x = 1; x < 13; x++)
+        for (int field = 1; field < 13; field++)
         {
             int val = dis.readInt();
 
             // Height comes before width in this header.
-            if (x == 1)
+            if (field == 1)
                 h = reverseByteOrder(val);
-            if (x == 2)
+            if (field == 2)
                 w = reverseByteOrder(val);
-            if (x == 4)
+            if (field == 4)
                 fmt = (reverseByteOrder(val)) & 0xFFFF;
         }
 
