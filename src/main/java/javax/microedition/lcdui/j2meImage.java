@@ -109,7 +109,7 @@ public static j2meImage createRGBImage(int[] rgb, int width, int height, boolean
 	return j2meImage.createImage(16, 16);
 }
 
-public static j2meImage createImage(j2meImage bitmap, int x, int y, int width, int height, int transform)
+public static j2meImage createImage(j2meImage image, int x, int y, int width, int height, int transform)
 {
 	return j2meImage.createImage(16, 16);
 }
