@@ -199,7 +199,6 @@ class GameLogic
 		fpClosestMinePos[0] = fpClosestMinePos[1] = 0;
 		fpClosestMineDist2 = cfpClosestMineTestDist2;
 	
-		GameScreen gameScreen = GameApp.gameScreen;
 		TiledLevel	tl = GameScreen.tiledLevel;
 		tl.createSpawners();
 		

@@ -32,7 +32,7 @@ class GameOverScreen extends CellLayout implements ControlHandler
 		public GameOverScreen()
 			{
 			super(2);
-			controlHandler=(ControlHandler)this;
+			controlHandler=this;
 			ctrlGameOverReplay.controlImage=new MenuImage(FrontEnd.gfxMenuReplay,0);
 			ctrlGameOverReturnToMenu.controlImage=new MenuImage(FrontEnd.gfxMenuMenu,0);
 			ctrlPart2.controlImage=new MenuImage(FrontEnd.gfxUpsellPart2,0);
@@ -167,7 +167,6 @@ class GameOverScreen extends CellLayout implements ControlHandler
 		public void controlExecuted(ScreenLayout container,GuiControl control)
 			{
 			SoundBank.sfxPlay(14,false,100,0);
-			GameScreen gameScreen=GameApp.gameScreen;
 			GameLogic game=GameScreen.game;
 			if (control==ctrlGameOverReturnToMenu)
 				{

@@ -1021,7 +1021,6 @@ public class GameScreen extends CellLayout implements ControlHandler
 	public void addAchTextMessage(String message, int ach)
 	{
 		int col = 0xff55bcd8; 
-		final int i = FrontEnd.gfxAchs.getRectHeight(0)+32;
 		EatText eat = new EatText(fontGame, message, col, displayWidth/2, displayHeight - 32, true, ach);
 		vecEatText.addElement(eat);
 	}

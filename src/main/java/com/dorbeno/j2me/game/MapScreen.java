@@ -51,7 +51,6 @@ class MapScreen extends ScreenLayout
       
       // Centre the view on the shark's current position.
       int[] fp_pos = new int[2];
-      GameLogic game = GameScreen.game;
       TiledLevel.worldToMapSpace(fp_pos, GameLogic.player.fpPos);
       
       
@@ -109,7 +108,6 @@ class MapScreen extends ScreenLayout
       }
       
       int[] fp_pos = new int[2];
-      GameLogic game = GameScreen.game;
       TiledLevel.worldToMapSpace(fp_pos, GameLogic.player.fpPos);
       
       gfxShark.drawImageScaled(g, 0, x + (fp_pos[0]*2) * w / GameScreen.tiledLevel.totalLayerWidth[0], y + fp_pos[1] * h / GameScreen.tiledLevel.totalLayerHeight[0]

@@ -18,11 +18,11 @@ class Spawner {
 	 */
 	public static final int cfpFlyingBirdHeight = (1 << 18);
 	public static final int cfpBigBirdHeight = (1 << 19);
-	public static final int cfpBirdSpawnActiveTimeMin = (int)(3 * (1 << 16));
-	public static final int cfpBirdSpawnActiveTimeMax = (int)(4 * (1 << 16));
-	public static final int cfpBirdSpawnInactiveTimeMin = (int)(16 * (1 << 16));
-	public static final int cfpBirdSpawnInactiveTimeMax = (int)(20 * (1 << 16));
-	public static final int cfpBigBirdNoCullTime = (int)(30 * (1 << 16));
+	public static final int cfpBirdSpawnActiveTimeMin = 3 * (1 << 16);
+	public static final int cfpBirdSpawnActiveTimeMax = 4 * (1 << 16);
+	public static final int cfpBirdSpawnInactiveTimeMin = 16 * (1 << 16);
+	public static final int cfpBirdSpawnInactiveTimeMax = 20 * (1 << 16);
+	public static final int cfpBigBirdNoCullTime = 30 * (1 << 16);
 	
 	public static final int cfpFishermanBoatOffsetX = FixedPoint.stringToFP("-4.5");
 	public static final int cfpFishermanBoatOffsetY = FixedPoint.stringToFP("-2");
@@ -133,8 +133,8 @@ class Spawner {
 		{4, -1, 10, 20, (1 << 19), 5, 0, FixedPoint.stringToFP("80")},					// sardine group
 		{2, -1, 3, 8, (1 << 19), 1, 0, FixedPoint.stringToFP("110")},					// tuna group
 		{5, -1, 1, 3, (1 << 19), 2, 2, FixedPoint.stringToFP("80")},					// sailfish group
-		{6, -1, 1, 5, (1 << 19), 3, 0, (int)(20 * (1 << 16))},							// jellyfish group
-		{13, -1, 2, 2, (1 << 19), 3, 2, (int)(30 * (1 << 16))},							// knife scuba group
+		{6, -1, 1, 5, (1 << 19), 3, 0, 20 * (1 << 16)},							// jellyfish group
+		{13, -1, 2, 2, (1 << 19), 3, 2, 30 * (1 << 16)},							// knife scuba group
 		{-1, -1, 1, 1, 0, 0, 0, 0},														// tourist in dinghy
 		{16, 15, 1, 1, 0, 0, 3, FixedPoint.stringToFP("100")},							// fisherman on boat
 		{21, 22, 1, 1, 0, 0, 5, FixedPoint.stringToFP("80")},							// shark hunter on boat

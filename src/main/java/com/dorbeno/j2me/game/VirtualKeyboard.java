@@ -99,7 +99,7 @@ class VirtualKeyboard extends CellLayout implements ControlHandler {
 		clipRect.w = (short)BaseScreen.displayWidth;
 		// The keyboard takes the bottom three quarters of the display and the full width.
 		clipRect.h = (short)(BaseScreen.displayHeight * 3 / 4);
-		clipRect.x0 = (short)0;
+		clipRect.x0 = 0;
 		clipRect.y0 = (short)(BaseScreen.displayHeight - clipRect.h);
 		super.layout();
 	}
