@@ -1643,7 +1643,7 @@ public class FrontEnd extends ScreenStack
     	ScreenOnlineProfile.times[level] = time;
     	ScreenOnlineProfile.scoreValid[level] = false; // stays false unless the upload succeeds
     	
-    	if ((ScoreloopManager.state == 1) && (silentUploadState == eSilentUploadingReady))
+    	if ((ScoreloopManager.state == ScoreloopManager.eStateReady) && (silentUploadState == eSilentUploadingReady))
     	{
 	    	ScoreloopManager.uploadScore(score, time, level);
 	    	
@@ -1666,7 +1666,7 @@ public class FrontEnd extends ScreenStack
         {
         	switch (ScoreloopManager.state)
         	{
-        	case 8 : // upload complete
+        	case ScoreloopManager.eStateWriteSuccess : // upload complete
         		ScreenOnlineProfile.scoreValid[silentUploadLevel] = true; // upload succeeded
         		
                 User user = ScoreloopManager.getCurrentUser();
@@ -1681,12 +1681,12 @@ public class FrontEnd extends ScreenStack
         		if (defaultPlayerName || sameNames || active)
         		{
             		silentUploadState = eSilentUploadingReady;
-                	ScoreloopManager.state = 1;
+                	ScoreloopManager.state = ScoreloopManager.eStateReady;
         		}
         		else
         		{
         			// 	mark upload as complete... 
-                	ScoreloopManager.state = 1;
+                	ScoreloopManager.state = ScoreloopManager.eStateReady;
             		
             		// ...in turn, new state to change player name if required
                 	ScoreloopManager.updateUserName(playerName);
@@ -1694,9 +1694,9 @@ public class FrontEnd extends ScreenStack
         		}
         		break;
 
-        	case 9 : // upload failed
+        	case ScoreloopManager.eStateWriteFail : // upload failed
         		silentUploadState = eSilentUploadingReady;
-            	ScoreloopManager.state = 1;
+            	ScoreloopManager.state = ScoreloopManager.eStateReady;
         		break;
         	}
         }
@@ -1704,14 +1704,14 @@ public class FrontEnd extends ScreenStack
         {
         	switch (ScoreloopManager.state)
         	{
-        	case 8 :
+        	case ScoreloopManager.eStateWriteSuccess :
         		silentUploadState = eSilentUploadingReady;
-            	ScoreloopManager.state = 1;
+            	ScoreloopManager.state = ScoreloopManager.eStateReady;
         		break;
         		
-        	case 9 :
+        	case ScoreloopManager.eStateWriteFail :
         		silentUploadState = eSilentUploadingReady;
-            	ScoreloopManager.state = 1;
+            	ScoreloopManager.state = ScoreloopManager.eStateReady;
         		break;
         	}
         }

@@ -381,7 +381,7 @@ class HiscoreScreen
 					// local hi scores
 					updateHiscores(0, currentLevel);
 					}
-				else if (ScoreloopManager.state == 0)
+				else if (ScoreloopManager.state == ScoreloopManager.eStateInvalid)
 					{
 					// State 0 means the online service is unavailable, so online tables cannot be
 					// selected. The button press still plays its sound.
@@ -397,7 +397,7 @@ class HiscoreScreen
 			}
 		// Paging is allowed only in state 1, which is also the state processDialog returns to
 		// after a download succeeds or fails.
-		if ((control == ctrlPrev) && (ScoreloopManager.state == 1))
+		if ((control == ctrlPrev) && (ScoreloopManager.state == ScoreloopManager.eStateReady))
 			{
 			clearHiscores();
 			setupDialogDownloading();
@@ -407,7 +407,7 @@ class HiscoreScreen
 			readTableIndex = currentTable;
 			ScoreloopManager.downloadPreviousPage();
 			}
-		if ((control == ctrlNext) && (ScoreloopManager.state == 1))
+		if ((control == ctrlNext) && (ScoreloopManager.state == ScoreloopManager.eStateReady))
 			{
 			clearHiscores();
 			setupDialogDownloading();
@@ -499,9 +499,9 @@ class HiscoreScreen
 			// On failure the state goes back to 1 so the user can try again. The screen falls back
 			// to the local table, and the dialog is rebuilt to show the failure reason with an OK
 			// button.
-			case 6:
+			case ScoreloopManager.eStateReadFail:
 				// download failed
-				ScoreloopManager.state = 1;
+				ScoreloopManager.state = ScoreloopManager.eStateReady;
 				updateHiscores(0, currentLevel);
 
 				setupDialogFailure(ScoreloopManager.failReason);
@@ -510,7 +510,7 @@ class HiscoreScreen
 			// On success the downloaded page overwrites the local slot for the online table
 			// (readTableIndex + level * 4). This means updateHiscores can read it the same way it
 			// reads local scores.
-			case 5:
+			case ScoreloopManager.eStateReadSuccess:
 				{
 				// download succeeded: copy the scores into the local table
 				HiscoreTable table = GameApp.hiscoreTable;
@@ -531,7 +531,7 @@ class HiscoreScreen
 					}
 				updateHiscores(readTableIndex, currentLevel);
 
-				ScoreloopManager.state = 1;
+				ScoreloopManager.state = ScoreloopManager.eStateReady;
 
 				// Only the downloading dialog is dismissed here. The failure dialog stays open
 				// until OK is pressed.
@@ -658,22 +658,22 @@ class HiscoreScreen
 		String message;
 		switch (reason)
 			{
-			case 1:
+			case ScoreloopManager.eReasonNetworkError:
 				message = "Network Error";
 				break;
-			case 2:
+			case ScoreloopManager.eReasonRequestCancel:
 				message = "Request cancelled";
 				break;
-			case 3:
+			case ScoreloopManager.eReasonEmailTaken:
 				message = "Email address already taken";
 				break;
-			case 4:
+			case ScoreloopManager.eReasonEmailInvalidFormat:
 				message = "Invalid format for email address";
 				break;
-			case 5:
+			case ScoreloopManager.eReasonUsernameTaken:
 				message = "User name already taken";
 				break;
-			case 6:
+			case ScoreloopManager.eReasonInvalidCredentials:
 				message = "menu.online.fail.reason.invalidcredentials$";
 				break;
 			default:

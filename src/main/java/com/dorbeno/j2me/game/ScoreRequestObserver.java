@@ -18,15 +18,15 @@ class ScoreRequestObserver
 			if (ScoreloopControllers.isRequestCancellation(exception))
 			{
 				// State 6 marks a failed read; failReason 2 is a cancellation, 1 any other error.
-				ScoreloopManager.failReason = 2;
-				ScoreloopManager.state = 6;
+				ScoreloopManager.failReason = ScoreloopManager.eReasonRequestCancel;
+				ScoreloopManager.state = ScoreloopManager.eStateReadFail;
 			}
 			else
 			{
 				// A failure that is not a cancellation also asks for the session to be rebuilt.
 				ScoreloopManager.resetSessionRequest = true;
-				ScoreloopManager.failReason = 1;
-				ScoreloopManager.state = 6;
+				ScoreloopManager.failReason = ScoreloopManager.eReasonNetworkError;
+				ScoreloopManager.state = ScoreloopManager.eStateReadFail;
 			}
 		}
 	}
@@ -37,7 +37,7 @@ class ScoreRequestObserver
 		// A response that arrives after a cancel request is discarded and the flag cleared.
 		if (ScoreloopManager.cancelRequest)
 		{
-			ScoreloopManager.state = 7;
+			ScoreloopManager.state = ScoreloopManager.eStateReadCancel;
 			ScoreloopManager.cancelRequest = false;
 		}
 		else
@@ -90,7 +90,7 @@ class ScoreRequestObserver
 				}
 			}
 			
-			ScoreloopManager.state = 5;
+			ScoreloopManager.state = ScoreloopManager.eStateReadSuccess;
 		}
 	}
 }

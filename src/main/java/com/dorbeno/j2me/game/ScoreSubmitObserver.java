@@ -11,12 +11,12 @@ class ScoreSubmitObserver
 		// A cancelled submit ends in state 10 rather than 8, and the flag is cleared.
 		if (ScoreloopManager.cancelRequest)
 		{
-			ScoreloopManager.state = 10;
+			ScoreloopManager.state = ScoreloopManager.eStateWriteCancel;
 			ScoreloopManager.cancelRequest = false;
 		}
 		else
 		{
-			ScoreloopManager.state = 8;
+			ScoreloopManager.state = ScoreloopManager.eStateWriteSuccess;
 		}
 	}
 
@@ -28,15 +28,15 @@ class ScoreSubmitObserver
 		{
 			if (ScoreloopControllers.isRequestCancellation(exception))
 			{
-				ScoreloopManager.failReason = 2;
-				ScoreloopManager.state = 9;
+				ScoreloopManager.failReason = ScoreloopManager.eReasonRequestCancel;
+				ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
 			}
 			else
 			{
 				// A failure that is not a cancellation also asks for the session to be rebuilt.
 				ScoreloopManager.resetSessionRequest = true;
-				ScoreloopManager.failReason = 1;
-				ScoreloopManager.state = 9;
+				ScoreloopManager.failReason = ScoreloopManager.eReasonNetworkError;
+				ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
 			}
 		}
 	}

@@ -226,7 +226,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 	{
 		state = eStateReady;
 		// update data in cells
-		if (ScoreloopManager.state != 1)
+		if (ScoreloopManager.state != ScoreloopManager.eStateReady)
 		{
 			// something currently happening with scoreloop: get ok from its driver class to move on
 			clearLayout();
@@ -527,14 +527,14 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 		{
 			case eStateUploadingUserName:
 			{
-				if (ScoreloopManager.state == 8)
+				if (ScoreloopManager.state == ScoreloopManager.eStateWriteSuccess)
 				{
 					userNameValid = true;
 					lastUserNameUpdateFailed = false;
 					ScoreloopManager.setEmailAddressLocal(lastAttemptedEmailAddress); // successful update, now update side effects
 					genericSuccess();
 				}
-				else if (ScoreloopManager.state == 9)
+				else if (ScoreloopManager.state == ScoreloopManager.eStateWriteFail)
 				{
 					userNameValid = false;
 					lastUserNameUpdateFailed = true; // continue to use last good user name until we can re-determine state from Scoreloop.
@@ -545,7 +545,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 			}
 			case eStateUploadingEmailAddress:
 			{
-				if (ScoreloopManager.state == 8)
+				if (ScoreloopManager.state == ScoreloopManager.eStateWriteSuccess)
 				{
 					emailAddressValid = true;
 					lastEmailAddressUpdateFailed = false;
@@ -553,7 +553,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 					ScoreloopManager.setUserNameLocal(lastAttemptedUserName); // successful update, now update side effects
 					genericSuccess();
 				}
-				else if (ScoreloopManager.state == 9)
+				else if (ScoreloopManager.state == ScoreloopManager.eStateWriteFail)
 				{
 					emailAddressValid = false;
 					lastEmailAddressUpdateFailed = true; // continue to use last good email address until we can re-determine state from Scoreloop.
@@ -564,12 +564,12 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 			}
 			case eStateUploadingScore:
 			{
-				if (ScoreloopManager.state == 8)
+				if (ScoreloopManager.state == ScoreloopManager.eStateWriteSuccess)
 				{
 					scoreValid[currentUploadingLevel] = true;
 					genericSuccess();
 				}
-				else if (ScoreloopManager.state == 9)
+				else if (ScoreloopManager.state == ScoreloopManager.eStateWriteFail)
 				{
 					genericFail();
 				}
@@ -582,7 +582,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 					break; // still busy: wait for its answer
 				state = eStateReady;	
 				if (ScoreloopManager.state != ScoreloopManager.eStateInvalid)
-					ScoreloopManager.state = 1; // its answer is done with, ready for the next op
+					ScoreloopManager.state = ScoreloopManager.eStateReady; // its answer is done with, ready for the next op
 				if (readUserData())
 				{
 					popDialog(); // stop scoreloop window
@@ -597,17 +597,17 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 			}
 			case eStateTicking:
 			{
-				if (ScoreloopManager.state == 8)
+				if (ScoreloopManager.state == ScoreloopManager.eStateWriteSuccess)
 				{
 					genericSuccess();
 				}
-				else if (ScoreloopManager.state == 9)
+				else if (ScoreloopManager.state == ScoreloopManager.eStateWriteFail)
 				{
 					// tell scoreloop manager to get back to ready
 					state = eStateReady;	
 					// ScoreloopManager is put back to idle here, because genericSuccess() and
 					// genericFail() are not used on this path.
-					ScoreloopManager.state = 1;
+					ScoreloopManager.state = ScoreloopManager.eStateReady;
 					// stop working and tell user
 					setupDialogConnectFailed();
 				}
@@ -624,7 +624,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 		state = eStateReady;	
 		// ScoreloopManager must be put back to 1 before the data is read again. Otherwise the next
 		// open() would see a busy manager.
-		ScoreloopManager.state = 1;
+		ScoreloopManager.state = ScoreloopManager.eStateReady;
 		if (readUserData())
 		{
 			// update login name and address according to latest success
@@ -644,7 +644,7 @@ class ScreenOnlineProfile extends CellLayout implements ControlHandler
 	private void genericFail()
 	{
 		state = eStateReady;	
-		ScoreloopManager.state = 1; // ready again for next op 
+		ScoreloopManager.state = ScoreloopManager.eStateReady; // ready again for next op 
 		if (readUserData())
 		{
 			// can get data from scoreloop, but can't apply latest update.

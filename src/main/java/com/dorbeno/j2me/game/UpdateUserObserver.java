@@ -14,31 +14,31 @@ class UpdateUserObserver implements UserControllerObserver {
      * state 9.
      */
     public void userControllerDidFailOnEmailAlreadyTaken(UserController controller) {
-		ScoreloopManager.failReason = 3;
-		ScoreloopManager.state = 9;
+		ScoreloopManager.failReason = ScoreloopManager.eReasonEmailTaken;
+		ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
     }
 
     public void userControllerDidFailOnInvalidEmailFormat(UserController controller) {
-		ScoreloopManager.failReason = 4;
-		ScoreloopManager.state = 9;
+		ScoreloopManager.failReason = ScoreloopManager.eReasonEmailInvalidFormat;
+		ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
     }
 
     public void userControllerDidFailOnUsernameAlreadyTaken(UserController controller) {
-		ScoreloopManager.failReason = 5;
-		ScoreloopManager.state = 9;
+		ScoreloopManager.failReason = ScoreloopManager.eReasonUsernameTaken;
+		ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
     }
 
 
     public void requestControllerDidFail(RequestController aRequestController, Exception anException) {
 		if (ScoreloopControllers.isRequestCancellation(anException)) {
-			ScoreloopManager.failReason = 2;
-			ScoreloopManager.state = 9;
+			ScoreloopManager.failReason = ScoreloopManager.eReasonRequestCancel;
+			ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
 		} else {
 			// Only a failure that is not a cancellation asks for the session to be reset; both
 			// kinds end in state 9 with their own fail reason.
 			ScoreloopManager.resetSessionRequest = true;
-			ScoreloopManager.failReason = 1;
-			ScoreloopManager.state = 9;
+			ScoreloopManager.failReason = ScoreloopManager.eReasonNetworkError;
+			ScoreloopManager.state = ScoreloopManager.eStateWriteFail;
 		}
     }
 
@@ -46,10 +46,10 @@ class UpdateUserObserver implements UserControllerObserver {
     		// A response that arrives after a cancel was asked for goes to state 10 instead of the
     		// success state, and the flag is cleared so the next request starts fresh.
     		if (ScoreloopManager.cancelRequest) {
-    			ScoreloopManager.state = 10;
+    			ScoreloopManager.state = ScoreloopManager.eStateWriteCancel;
     			ScoreloopManager.cancelRequest = false;
     		} else {
-    			ScoreloopManager.state = 8;
+    			ScoreloopManager.state = ScoreloopManager.eStateWriteSuccess;
     		}
     }
 
