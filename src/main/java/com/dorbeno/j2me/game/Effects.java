@@ -1177,7 +1177,7 @@ class Effects
 		}
 		
 		// Effects can only be created in game state 2, or for the menu toxic cloud
-		if ((GameScreen.game.gameState != 2) && (preset != ePresetMenuToxicCloud))
+		if ((GameScreen.game.gameState != GameLogic.eStateGameplay) && (preset != ePresetMenuToxicCloud))
 		{
 			// Not valid
 			return -1;

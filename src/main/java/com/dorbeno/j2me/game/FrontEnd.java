@@ -1033,7 +1033,7 @@ public class FrontEnd extends ScreenStack
         		currentContainer.process();
         	}
 
-            if (GameScreen.game.gameState != 2)
+            if (GameScreen.game.gameState != GameLogic.eStateGameplay)
             {
             	processToxicBarrel();
             }
@@ -1173,7 +1173,7 @@ public class FrontEnd extends ScreenStack
             int h = gfxBackground.getRectHeight(0);
             gfxBackground.drawImageStretched(g, 0, 0, displayHeight - h, 0, displayWidth, h);
         	
-            if (GameScreen.game.gameState != 2)
+            if (GameScreen.game.gameState != GameLogic.eStateGameplay)
             {
                 GameScreen.effects.paint(g);
                 AnimSprite.resetTintColor(g);

@@ -293,7 +293,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 	{
 		// Any state other than 2 starts a fresh game. State 2 resumes the game already in
 		// progress.
-		if (game.gameState != 2)
+		if (game.gameState != GameLogic.eStateGameplay)
 		{
 			FrontEnd.instance.popPreviousScreen();
 			newGame();
@@ -412,7 +412,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 			FrontEnd.instance.pushScreen(screenMap, true);
 		}
 
-		if (control == ctrlMenu && game.gameState == 2)
+		if (control == ctrlMenu && game.gameState == GameLogic.eStateGameplay)
 		{
 			if (currentDialog == null)
 			{
@@ -455,7 +455,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 		{
 			// Ending the game sets state 3 and clears intro text and looping sounds before leaving
 			// the screen.
-			game.gameState = 3;
+			game.gameState = GameLogic.eStateGameOver;
 			setIntroText("", 0, false);
 			FrontEnd.instance.popScreen(true);
 			fp_pausefade = 0;
@@ -514,9 +514,9 @@ public class GameScreen extends CellLayout implements ControlHandler
 		}
 		
 		// The map button is visible only with cheat 2 enabled and during state 2.
-		ctrlMap.hidden = !FrontEnd.instance.isCheatEnabled(2) || (game.gameState != 2);
+		ctrlMap.hidden = !FrontEnd.instance.isCheatEnabled(2) || (game.gameState != GameLogic.eStateGameplay);
 		
-		if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == 2)
+		if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == GameLogic.eStateGameplay)
 		{
 			processDPad();
 		}
@@ -586,17 +586,17 @@ public class GameScreen extends CellLayout implements ControlHandler
 		
 		drawGameFade(g);
 		// HUD, multiplier and d-pad are hidden in state 3.
-		if (game.gameState != 3)
+		if (game.gameState != GameLogic.eStateGameOver)
 		{
 			super.paint(g);
 			drawMultiplier(g);
 		
-			if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == 2)
+			if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == GameLogic.eStateGameplay)
 				drawDPad(g);
 		}
 		
 
-		if (game.gameState != 3 || game.gameSubState == 0)
+		if (game.gameState != GameLogic.eStateGameOver || game.gameSubState == GameLogic.eStateGameOverStartFade)
 			drawHealthWarning(g);
 		
 		drawDialog(g);
@@ -652,7 +652,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 			int fadeCol = shr16(fpGameFade*255);
 			
 			fadeCol = (fadeCol << 24);
-			if (game.gameState == 3)
+			if (game.gameState == GameLogic.eStateGameOver)
 			{
 				fadeCol |= cGameOverFadeCol;
 			}
@@ -901,7 +901,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 			// Low and critical warnings blink with fastFlash. Death messages are shown steadily.
 			if (drawIdx >= 2 || fastFlash)
 			{
-				if (game.gameState == 3)
+				if (game.gameState == GameLogic.eStateGameOver)
 				{
 					// After the game ends, the message takes the player sprite's tint.
 					g.setBlendColor(game.player.animSprite.tintColor);
@@ -1065,7 +1065,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 	
 	public void drawIntroText(Graphics g)
 	{
-		if (game.gameState != 2)
+		if (game.gameState != GameLogic.eStateGameplay)
 		{
 			if (currentDialog == null || currentDialog == cellGameOver)
 			{
@@ -1073,7 +1073,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 		
 				if (showIntroCount)
 				{
-					if (game.gameState == 3)
+					if (game.gameState == GameLogic.eStateGameOver)
 					{
 						fpFlashTimer += GameApp.fp_deltatime;
 						// In state 3 the counter text blinks with a period of 1<<16, hidden in the
