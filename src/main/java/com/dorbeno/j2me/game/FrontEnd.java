@@ -1529,7 +1529,7 @@ public class FrontEnd extends ScreenStack
     	// default values when upgrading options from part 1
         ScreenOnlineProfile.userNameValid = true;
         ScreenOnlineProfile.emailAddressValid = false;
-    	ScreenOnlineProfile.scores[0] = GameLogic.achievements[1];
+    	ScreenOnlineProfile.scores[0] = GameLogic.achievements[GameLogic.eAchHighScore];
     	ScreenOnlineProfile.times[0] = HiscoreScreen.findPlayerTime();
     	// Part 1's best score is carried over. It counts as already uploaded only if uploads were
     	// off or there was no score.

@@ -679,9 +679,9 @@ class GameLogic
 		else if( ach == eAch10000Eats )
 			return (achievements[ach] >= 10000);
 		else if( ach == eAchAllBonusMaskPart1 )
-			return FixedPoint.getBitCount(achievements[21]) == 10;
+			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart1]) == 10;
 		else if( ach == eAchAllBonusMaskPart2 )
-			return FixedPoint.getBitCount(achievements[31]) == 10;
+			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart2]) == 10;
 		
 		return (achievements[ach] >= 1);
 	}
@@ -1586,39 +1586,39 @@ class GameLogic
 	{
 		// The game count is incremented first because the averages below divide by it, so it is
 		// never zero.
-		achievements[0]++;	//	games played
+		achievements[eAchNumPlayed]++;	//	games played
 
-		achievements[2] = playerScore;	//	last score		
+		achievements[eAchLastScore] = playerScore;	//	last score		
 		
-		if( achievements[1] < playerScore )	//	highscore
-			achievements[1] = playerScore;
+		if( achievements[eAchHighScore] < playerScore )	//	highscore
+			achievements[eAchHighScore] = playerScore;
 		
 		//	post score to online profile if higher
 		if( ScreenOnlineProfile.scores[FrontEnd.level] < playerScore )
 			FrontEnd.silentUploadHiscore( playerScore, gameTime / 1000 );
 		
 		//	average score
-		int	totalScore = achievements[3] * ( achievements[0] - 1 ) + playerScore;
-		achievements[3] = totalScore / achievements[0];
+		int	totalScore = achievements[eAchAverageScore] * ( achievements[eAchNumPlayed] - 1 ) + playerScore;
+		achievements[eAchAverageScore] = totalScore / achievements[eAchNumPlayed];
 		
 		// Time is added in whole seconds. Up to 999 ms per game is dropped.
-		achievements[5] += gameTime / 1000;	//	add total time in seconds		
-		achievements[4] = achievements[5] / achievements[0];	//	average time
+		achievements[eAchTotalTime] += gameTime / 1000;	//	add total time in seconds		
+		achievements[eAchAverageTime] = achievements[eAchTotalTime] / achievements[eAchNumPlayed];	//	average time
 		
 		//	max bonus items collected
-		if( achievements[6] < GameObj.playerNumBonusItemsCollected ) achievements[6] = GameObj.playerNumBonusItemsCollected;
+		if( achievements[eAchMaxBonusItems] < GameObj.playerNumBonusItemsCollected ) achievements[eAchMaxBonusItems] = GameObj.playerNumBonusItemsCollected;
 		
 		//	total eats
-		achievements[7] += GameObj.playerTotalEaten;
+		achievements[eAchTotalEats] += GameObj.playerTotalEaten;
 		
 		//	max kill streak score
-		if( achievements[9] < playerBestStreakScore )
-			achievements[9] = playerBestStreakScore;
+		if( achievements[eAchMaxStreak] < playerBestStreakScore )
+			achievements[eAchMaxStreak] = playerBestStreakScore;
 		
 		//	max size
 		int sharkSize = GameObj.sharkTable[GameObj.sharkLevel][8];
-		if( sharkSize > achievements[8] )
-			achievements[8] = sharkSize;
+		if( sharkSize > achievements[eAchMaxShark] )
+			achievements[eAchMaxShark] = sharkSize;
 	}
 	
 	//	show achievement message

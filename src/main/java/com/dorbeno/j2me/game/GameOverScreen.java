@@ -79,8 +79,8 @@ class GameOverScreen extends CellLayout implements ControlHandler
 				}
 				
 			time=0;
-			// The sound plays only when the final score beats the value in achievements slot 1.
-			if (GameLogic.achievements[1]<GameScreen.game.playerScore)
+			// The sound plays only when the final score beats the best score so far.
+			if (GameLogic.achievements[GameLogic.eAchHighScore]<GameScreen.game.playerScore)
 				{
 				SoundBank.sfxPlay(41,true,100,0);
 				}

@@ -566,7 +566,7 @@ class HiscoreScreen
 
 		// The search matches on score only, in table index 0, which is level 0 and local type. If
 		// two rows have the same score, the first one wins.
-		final int score = GameLogic.achievements[1];
+		final int score = GameLogic.achievements[GameLogic.eAchHighScore];
 
 		// A score of 0 never matches, so no name is returned when the player has no points.
 		if (score != 0)
@@ -592,7 +592,7 @@ class HiscoreScreen
 	// returns the time stored with the player's matching score, or 0
 	public static int findPlayerTime()
 		{
-		final int score = GameLogic.achievements[1];
+		final int score = GameLogic.achievements[GameLogic.eAchHighScore];
 
 		if (score != 0)
 			{
@@ -621,7 +621,7 @@ class HiscoreScreen
 	public void updatePlayerName(final String name)
 		{
 
-		int score = GameLogic.achievements[1];
+		int score = GameLogic.achievements[GameLogic.eAchHighScore];
 		if (score != 0)
 			{
 
