@@ -187,7 +187,7 @@ class GameLogic
 		fpTotalDistSwam = 0;
 		totalDistSwam = 0;
 		
-		for( int i = 0; i < 74; i++ )
+		for( int i = 0; i < AnimData.eNumAnimSets; i++ )
 		{
 			npcNumActive[i] = 0;
 			npcNumKilled[i] = 0;
@@ -353,42 +353,42 @@ class GameLogic
 				int drawOrder = eDrawOrderDefault;
 				switch( obj.animSet )
 				{
-					case 0:
+					case AnimData.eAnimSetShark:
 						drawOrder = eDrawOrderShark;
 						break;
 						
-					case 2:
+					case AnimData.eAnimSetTuna:
 						drawOrder = eDrawOrderTuna;
 						break;
 						
-					case 4:
+					case AnimData.eAnimSetSardine:
 						drawOrder = eDrawOrderSardine;
 						break;
 						
-					case 6:
-					case 53:
-					case 54:
+					case AnimData.eAnimSetJellyfishBlue:
+					case AnimData.eAnimSetJellyfishGreen:
+					case AnimData.eAnimSetJellyfishRed:
 						drawOrder = eDrawOrderJellyfish;
 						break;
 						
-					case 19:
-					case 20:
+					case AnimData.eAnimSetDynamite:
+					case AnimData.eAnimSetTorpedo:
 						drawOrder = eDrawOrderProjectile;
 						break;
 						
-					case 30:
-					case 33:
-					case 55:
-					case 70:
-					case 71:
+					case AnimData.eAnimSetToxicBarrel:
+					case AnimData.eAnimSetWeeds:
+					case AnimData.eAnimSetSign:
+					case AnimData.eAnimSetGate:
+					case AnimData.eAnimSetCoral:
 						drawOrder = eDrawOrderForeground;
 						break;
 						
-					case 41:
+					case AnimData.eAnimSetAxeMan:
 						drawOrder = eDrawOrderBackground;
 						break;
 						
-					case 52:
+					case AnimData.eAnimSetSquid:
 						drawOrder = eDrawOrderJellyfish;
 						break;
 						
@@ -1572,7 +1572,7 @@ class GameLogic
 	public int getKillCountForType( int enumType )
 	{
 		int ret = 0;
-		for( int type = 0; type < 74; type++ )
+		for( int type = 0; type < AnimData.eNumAnimSets; type++ )
 		{
 			if( GameObj.typeData[type][0] == enumType )
 				ret += GameObj.playerTotalSpecificEaten[type];
@@ -1728,7 +1728,7 @@ class GameLogic
 			
 			if( achievements[eAchEat100BirdsSG] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[10] >= 100 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetPelican] >= 100 )
 				{
 					achievements[eAchEat100BirdsSG] = 1;
 					achs = eAchEat100BirdsSG;
@@ -1737,7 +1737,7 @@ class GameLogic
 			
 			if( achievements[eAchCleared20MinesSG] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[11] >= 20 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetMine] >= 20 )
 				{
 					achievements[eAchCleared20MinesSG] = 1;
 					achs = eAchCleared20MinesSG;
@@ -1748,7 +1748,7 @@ class GameLogic
 		{
 			if( achievements[eAchKilledGiantCrab] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[27] > 0 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetGiantCrab] > 0 )
 				{
 					achievements[eAchKilledGiantCrab] = 1;
 					achs = eAchKilledGiantCrab;
@@ -1766,7 +1766,7 @@ class GameLogic
 			
 			if( achievements[eAchEat3SeagulsSG] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[31] >= 3 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetBigBird] >= 3 )
 				{
 					achievements[eAchEat3SeagulsSG] = 1;
 					achs = eAchEat3SeagulsSG;				
@@ -1784,7 +1784,7 @@ class GameLogic
 			
 			if( achievements[eAchEat25StingraySG] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[29] >= 25 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetStingray] >= 25 )
 				{
 					achievements[eAchEat25StingraySG] = 1;
 					achs = eAchEat25StingraySG;
@@ -1793,7 +1793,7 @@ class GameLogic
 			
 			if( achievements[eAchKilled5SkiersSG] == 0 )
 			{
-				if( GameObj.playerTotalSpecificEaten[28] >= 5 )
+				if( GameObj.playerTotalSpecificEaten[AnimData.eAnimSetJetSki] >= 5 )
 				{
 					achievements[eAchKilled5SkiersSG] = 1;
 					achs = eAchKilled5SkiersSG;
@@ -2046,9 +2046,9 @@ class GameLogic
 		return saveID == -1 ? null : gameObjSlots[ saveID ]; 
 	}
 	
-	public int[]	npcNumActive = new int[74];
-	public int[]	npcNumKilled = new int[74];
-	public GameObj[] npcMostRecentSpawn = new GameObj[74]; 
+	public int[]	npcNumActive = new int[AnimData.eNumAnimSets];
+	public int[]	npcNumKilled = new int[AnimData.eNumAnimSets];
+	public GameObj[] npcMostRecentSpawn = new GameObj[AnimData.eNumAnimSets]; 
 	
 	public void saveState( DataOutputStream out )
 	{
@@ -2127,7 +2127,7 @@ class GameLogic
 				g.saveState( out );
 			}
 			
-			for( int i = 0; i < 74; i++ )
+			for( int i = 0; i < AnimData.eNumAnimSets; i++ )
 				out.writeInt( getGameObjSaveID( npcMostRecentSpawn[i] ) );
 
 			crabBossController.saveState( out );		
@@ -2216,7 +2216,7 @@ class GameLogic
 			
 			// Read after the objects are loaded, because getGameObjFromSaveID indexes straight
 			// into the slot array. A value of -1 restores null.
-			for( int i = 0; i < 74; i++ )
+			for( int i = 0; i < AnimData.eNumAnimSets; i++ )
 				npcMostRecentSpawn[i] = getGameObjFromSaveID( in.readInt() );
 			
 			crabBossController.loadState( in );

@@ -62,7 +62,7 @@ class GameOverScreen extends CellLayout implements ControlHandler
 				if ((GameObj.playerWhichBonusItemsCollected&(1<<i))!=0)
 					{
 					
-					IconImage bonus=new IconImage(AnimData.animSets[23][0],i);
+					IconImage bonus=new IconImage(AnimData.animSets[AnimData.eAnimSetBonus][0],i);
 					// Icons start halfway down this layout's height and fall from there in
 					// process().
 					bonus.clipRect.y0=(short)(clipRect.h/2);

@@ -350,7 +350,7 @@ class Spawner {
 
 		// A new random look is rolled only for a fresh spawn. Woken objects keep the look they had
 		// before they were culled.
-		if(animSet == 25 && !justWokenUp)
+		if(animSet == AnimData.eAnimSetTropical2 && !justWokenUp)
 			spawners[spawnerIndex][eSpawnerExtraType] = GameLogic.randRange(0, 7);
 
 		for (int i = 0; i < numSpawned; i++) {
@@ -409,7 +409,7 @@ class Spawner {
 				obj.initBonusItem(bonusLevel);
 			}
 			
-			if(animSet == 27){
+			if(animSet == AnimData.eAnimSetGiantCrab){
 				CrabBossController.instance.notifySpawned(obj);
 			}
 
@@ -424,14 +424,14 @@ class Spawner {
 					pobj.initNewObj(parentAnimSet, fpXPos, fpYPos, -1, shoalIndex); // set fp_height relative to water height
 					int waterHeight = Water.cfpWaterLevel;
 					switch (parentAnimSet) {
-						case 15:
-						case 22:
-							if(animSet == 16){
+						case AnimData.eAnimSetFishingBoat:
+						case AnimData.eAnimSetHuntingBoat:
+							if(animSet == AnimData.eAnimSetFisherman){
 								pobj.fpPos[1] = waterHeight + cfpFishingBoatWaterOffset;
 								obj.fpPos[0] += cfpFishermanBoatOffsetX;
 								obj.fpPos[1] = pobj.fpPos[1] + cfpFishermanBoatOffsetY;								
 							}
-							else if(animSet == 21){
+							else if(animSet == AnimData.eAnimSetHunter){
 								pobj.fpPos[1] = waterHeight + cfpHuntingBoatWaterOffset;
 								obj.fpPos[0] += cfpHunterBoatOffsetX;
 								obj.fpPos[1] = pobj.fpPos[1] + cfpHunterBoatOffsetY;								
@@ -444,8 +444,8 @@ class Spawner {
 				}
 				else{
 					switch(animSet){
-						case 16:
-						case 21:
+						case AnimData.eAnimSetFisherman:
+						case AnimData.eAnimSetHunter:
 							obj.fpPos[1] = GameObj.cfpWaterHeight + GameObj.cfpFishermanTreadWaterOffsetY;
 							obj.fpVel[0] = 0;
 							obj.fpVel[1] = 0;
@@ -458,10 +458,10 @@ class Spawner {
 								obj.fpPos[0] -= (1 << 19);
 							else 
 								pobj.fpPos[0] += (1 << 19);
-							if(animSet == 16){
+							if(animSet == AnimData.eAnimSetFisherman){
 								pobj.fpPos[1] = waterHeight + cfpFishingBoatWaterOffset;
 							}
-							else if(animSet == 21){
+							else if(animSet == AnimData.eAnimSetHunter){
 								pobj.fpPos[1] = waterHeight + cfpHuntingBoatWaterOffset;
 							}
 							obj.detachedParent = pobj;
@@ -727,7 +727,7 @@ class Spawner {
 						bigBird = true;
 					}
 				}
-				if (game.npcNumActive[31] > 0) { // don't spawn a big bird if one is active already
+				if (game.npcNumActive[AnimData.eAnimSetBigBird] > 0) { // don't spawn a big bird if one is active already
 					bigBird = false;
 				}
 				if (FrontEnd.level == 0) {
@@ -743,7 +743,7 @@ class Spawner {
 					startX += game.rectVisible[2];
 				}
 				int startY = Water.cfpWaterLevel - (int)(2.5 * (1 << 16));
-				bird.initNewObj(bigBird ? 31 : 10, startX, startY, -1, -1);
+				bird.initNewObj(bigBird ? AnimData.eAnimSetBigBird : AnimData.eAnimSetPelican, startX, startY, -1, -1);
 				if (bigBird || GameLogic.randRange(0, 100) < cFlyingBirdRandomPerc) {
 					bird.fpPos[1] -=  bigBird ? cfpBigBirdHeight :  cfpFlyingBirdHeight;					
 					bird.facingLeft = GameLogic.randBoolean();
@@ -781,18 +781,18 @@ class Spawner {
 
 	public void spawnProjectile(GameObj shooter) {
 		switch (shooter.animSet) {
-			case 18:
+			case AnimData.eAnimSetSub:
 				GameObj torpedo;
 
 				torpedo = game.allocateGameObj();
-				torpedo.initNewObj(20, shooter.fpPos[0], shooter.fpPos[1], -1, -1);
+				torpedo.initNewObj(AnimData.eAnimSetTorpedo, shooter.fpPos[0], shooter.fpPos[1], -1, -1);
 				torpedo.initTorpedo(shooter);
 				break;
 
-			case 21:
+			case AnimData.eAnimSetHunter:
 				GameObj dynamite;
 				dynamite = game.allocateGameObj();
-				dynamite.initNewObj(19, shooter.fpPos[0], shooter.fpPos[1], -1, -1);
+				dynamite.initNewObj(AnimData.eAnimSetDynamite, shooter.fpPos[0], shooter.fpPos[1], -1, -1);
 				dynamite.initDynamite(shooter);
 				break;
 		}
