@@ -211,7 +211,7 @@ class GameLogic
 
 		updateCamera();
 		
-		player.nextAnimState( 2 );
+		player.nextAnimState( GameObj.eAnimStateSwim );
 		player.refreshMouthPos();
 		player.initBasicExtents();
 		fpFilteredMaxRot = cfpMaxRot;
@@ -963,7 +963,7 @@ class GameLogic
 		
 		int sharkSetup[][] = GameObj.sharkTable;
 		GameObj player = GameLogic.player;
-		int fpDesiredSpeed = sharkSetup[GameObj.sharkLevel][6];
+		int fpDesiredSpeed = sharkSetup[GameObj.sharkLevel][GameObj.eSharkSpeed];
 		int fpMinSpeed = 0x20000;
 		
 		if( fpIsCharged )
@@ -976,7 +976,7 @@ class GameLogic
 	
 		// Animation state 7 is the dead state. The shark is damped toward the death fall speed,
 		// and only once fully faded does that fall speed itself ease to 0.
-		if( player.animState == 7 )	//	dead - sink at death fall speed
+		if( player.animState == GameObj.eAnimStateDie )	//	dead - sink at death fall speed
 		{
 			int fpStep = fpMul( 0x400000, fpdt );
 			
@@ -998,7 +998,7 @@ class GameLogic
 		{
 			// While in state 6 under water the shark is slowed to a stop and no steering is
 			// applied this frame.
-			if( player.animState == 6 )
+			if( player.animState == GameObj.eAnimStateDamage )
 			{
 				if( !aboveWater )
 				{
@@ -1081,7 +1081,7 @@ class GameLogic
 			
 			int f = fpMul( fpAccel, fpdt );
 						
-			if( player.animState == 3 )
+			if( player.animState == GameObj.eAnimStateTurn )
 				f >>= 2;
 											
 			// Above water the shark cannot steer: gravity and damping act, and the desired
@@ -1109,11 +1109,11 @@ class GameLogic
 			}
 				
 			//	player facing
-			if( player.animState == 2 )
+			if( player.animState == GameObj.eAnimStateSwim )
 			{
 				boolean left = fpDesiredVelX < 0;
 				if( player.facingLeft != left )
-					player.nextAnimState( 3 );
+					player.nextAnimState( GameObj.eAnimStateTurn );
 			}
 			
 			int shift = 0;
@@ -1152,7 +1152,7 @@ class GameLogic
 			// Negated angles are wrapped back into the 0..0xFFFFFF range.
 			fpAngle &= 0xffffff;
 			
-			if( player.animState == 3 ) fpAngle = 0;
+			if( player.animState == GameObj.eAnimStateTurn ) fpAngle = 0;
 		
 			// Rotation turns at most 0x400000 * dt per frame along the shorter arc, and eases off
 			// within 1048576 of the target.
@@ -1294,7 +1294,7 @@ class GameLogic
 		//	closest mine
 		if( fpClosestMineDist2 < cfpClosestMineTestDist2 )
 			p = fpClosestMinePos;
-		else if( crabBossController.gameState == 2 && crabBossController.boss.animState != 7 )
+		else if( crabBossController.gameState == CrabBossController.eGameStateActive && crabBossController.boss.animState != GameObj.eAnimStateDie )
 			p = crabBossController.boss.fpPos;
 		else
 		{
@@ -1574,7 +1574,7 @@ class GameLogic
 		int ret = 0;
 		for( int type = 0; type < AnimData.eNumAnimSets; type++ )
 		{
-			if( GameObj.typeData[type][0] == enumType )
+			if( GameObj.typeData[type][GameObj.eDataType] == enumType )
 				ret += GameObj.playerTotalSpecificEaten[type];
 		}
 		
@@ -1616,7 +1616,7 @@ class GameLogic
 			achievements[eAchMaxStreak] = playerBestStreakScore;
 		
 		//	max size
-		int sharkSize = GameObj.sharkTable[GameObj.sharkLevel][8];
+		int sharkSize = GameObj.sharkTable[GameObj.sharkLevel][GameObj.eSharkSizeCM];
 		if( sharkSize > achievements[eAchMaxShark] )
 			achievements[eAchMaxShark] = sharkSize;
 	}
@@ -1679,7 +1679,7 @@ class GameLogic
 	{
 		int achs = -1;
 		
-		if( getKillCountForType( 3 ) >= 25 )
+		if( getKillCountForType( GameObj.eTypePerson ) >= 25 )
 		{	if( achievements[eAchEat25HumansSG] == 0 )
 			{
 				achievements[eAchEat25HumansSG] = 1;
@@ -1719,7 +1719,7 @@ class GameLogic
 		{
 			if( achievements[eAchFiveSubsSG] == 0 )
 			{
-				if( getKillCountForType( 5 ) >= 5 )
+				if( getKillCountForType( GameObj.eTypeSub ) >= 5 )
 				{
 					achievements[eAchFiveSubsSG] = 1;
 					achs = eAchFiveSubsSG;
@@ -1775,7 +1775,7 @@ class GameLogic
 			
 			if( achievements[eAchEat100CrabsSG] == 0 )
 			{
-				if( getKillCountForType( 11 ) >= 100 )
+				if( getKillCountForType( GameObj.eTypeCrab ) >= 100 )
 				{
 					achievements[eAchEat100CrabsSG] = 1;
 					achs = eAchEat100CrabsSG;

@@ -373,10 +373,10 @@ class Spawner {
 				fpYPos = y;
 			}		
 			
-			final int cullCheckFlags = GameObj.typeData[animSet][9];
+			final int cullCheckFlags = GameObj.typeData[animSet][GameObj.eDataFlags];
 			// When neither flag bit 1 nor bit 8 is set, the object must stay below the surface. A
 			// random offset that lands at or above the water line is reset to the spawner's y.
-			if((cullCheckFlags & 9) == 0) { // keep the spawn point below the water surface
+			if((cullCheckFlags & (GameObj.eFlagAtSurface | GameObj.eFlagCanGoAboveWater)) == 0) { // keep the spawn point below the water surface
 				if(fpYPos <= GameObj.cfpWaterHeight)
 					fpYPos = y;
 			}	
@@ -388,7 +388,7 @@ class Spawner {
 				fpYPos = GameObj.cfpWaterHeight - (1 << 18);
 			}
 			
-			if(GameObj.typeData[animSet][0] == 11) { // no vertical spread for this object type
+			if(GameObj.typeData[animSet][GameObj.eDataType] == GameObj.eTypeCrab) { // no vertical spread for this object type
 				fpYPos = y;
 			}			
 			
@@ -400,7 +400,7 @@ class Spawner {
 				fpAngOffset += fpAngStep;
 			}
 
-			if (obj.objType == 9) {
+			if (obj.objType == GameObj.eTypeBonus) {
 				int bonusLevel = 0;
 				if(FrontEnd.level == 0)
 					bonusLevel += spawnType - eSpawnObjBonusAmphora;
@@ -449,7 +449,7 @@ class Spawner {
 							obj.fpPos[1] = GameObj.cfpWaterHeight + GameObj.cfpFishermanTreadWaterOffsetY;
 							obj.fpVel[0] = 0;
 							obj.fpVel[1] = 0;
-							obj.nextAnimState(2);
+							obj.nextAnimState(GameObj.eAnimStateSwim);
 							
 							GameObj pobj = game.allocateGameObj();
 							pobj.initNewObj(parentAnimSet, fpXPos, fpYPos, -1, shoalIndex); // set fp_height relative to water height
