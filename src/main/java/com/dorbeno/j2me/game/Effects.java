@@ -1275,7 +1275,7 @@ class Effects
 				if ((flags[i] & eFlagScaleAnimToFitLifeTime) != 0)
 				{
 					// Scale anim rate to match life time
-					int baseAnimTime = gfxEffects[effectIdx].numFrames * 6553;
+					int baseAnimTime = gfxEffects[effectIdx].numFrames * AnimSprite.cfpDefaultFrameDuration;
 					
 					if (fpLifeTimeMax[i] > 0)
 					{						
@@ -1346,7 +1346,7 @@ class Effects
 		boolean deleteUsingTimer = fpLifeTimeMax[i] > 0;
 
 		// Delete any effect that has an anim that has ended (play flag 0x10)
-		if ((deleteUsingTimer == false) && ((animSprite[i].playFlags & 0x10) != 0))
+		if ((deleteUsingTimer == false) && ((animSprite[i].playFlags & AnimSprite.flagAnimFinished) != 0))
 		{
 			active[i] = false;
 		}

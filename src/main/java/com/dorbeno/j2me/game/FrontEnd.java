@@ -1087,7 +1087,7 @@ public class FrontEnd extends ScreenStack
 		{
 			TiledLevel.screenToWorldPos(fpToxicPos, toxicScreenPos);
 			fpAIMiscTimer = 0;
-			GameScreen.effects.create(28, 1, fpToxicPos[0], fpToxicPos[1]);
+			GameScreen.effects.create(Effects.ePresetMenuToxicCloud, 1, fpToxicPos[0], fpToxicPos[1]);
 		}	
 
 		// update active effects

@@ -225,12 +225,12 @@ class GameLogic
 	
 	public void spawnTestObjects()
 	{		
-		spawner.addSpawner( 39, FixedPoint.stringToFP( "447" ), FixedPoint.stringToFP( "58" ) );
-		spawner.addSpawner( 23, FixedPoint.stringToFP( "282" ), FixedPoint.stringToFP( "344" ) );
-		spawner.addSpawner( 46, FixedPoint.stringToFP( "431" ), FixedPoint.stringToFP( "337" ) );
-		spawner.addSpawner( 46, FixedPoint.stringToFP( "441" ), FixedPoint.stringToFP( "337" ) );
-		spawner.addSpawner( 7, FixedPoint.stringToFP( "431" ), FixedPoint.stringToFP( "337" ) );
-		spawner.addSpawner( 7, FixedPoint.stringToFP( "441" ), FixedPoint.stringToFP( "337" ) );
+		spawner.addSpawner( Spawner.eSpawnObjToxicBarrel, FixedPoint.stringToFP( "447" ), FixedPoint.stringToFP( "58" ) );
+		spawner.addSpawner( Spawner.eSpawnObjGiantCrab, FixedPoint.stringToFP( "282" ), FixedPoint.stringToFP( "344" ) );
+		spawner.addSpawner( Spawner.eSpawnObjCeilingCrabGroup, FixedPoint.stringToFP( "431" ), FixedPoint.stringToFP( "337" ) );
+		spawner.addSpawner( Spawner.eSpawnObjCeilingCrabGroup, FixedPoint.stringToFP( "441" ), FixedPoint.stringToFP( "337" ) );
+		spawner.addSpawner( Spawner.eSpawnObjCrabGroup, FixedPoint.stringToFP( "431" ), FixedPoint.stringToFP( "337" ) );
+		spawner.addSpawner( Spawner.eSpawnObjCrabGroup, FixedPoint.stringToFP( "441" ), FixedPoint.stringToFP( "337" ) );
 		
 		for( int i = 0; i < 6; i++ )
 		{

@@ -193,9 +193,8 @@ public class GameScreen extends CellLayout implements ControlHandler
 			
 		layout();
 		
-		final int numAnimImageSets = 4;
-		isAnims = new ImageSet[numAnimImageSets];
-		for (int i = 0; i < numAnimImageSets; i++)
+		isAnims = new ImageSet[AnimData.eNumAnimImageSets];
+		for (int i = 0; i < AnimData.eNumAnimImageSets; i++)
 		{
 			// Sets are created without their images. Only set 0 is loaded here, and level sets
 			// load in newGame and reload.
@@ -211,7 +210,7 @@ public class GameScreen extends CellLayout implements ControlHandler
 			System.out.println("Exception loading common imageset: " + e);
 			e.printStackTrace();
 		}
-		for (int i = 0; i < numAnimImageSets; i++)
+		for (int i = 0; i < AnimData.eNumAnimImageSets; i++)
 		{
 			AnimData.initAnimImageSet(i, isAnims[i]);
 		}
@@ -608,12 +607,12 @@ public class GameScreen extends CellLayout implements ControlHandler
 
 	public void drawGameObjects(Graphics g)
 	{
-		for (int i = 0; i < 9; i++)
+		for (int i = 0; i < GameLogic.eMaxDrawOrder; i++)
 		{
 			final GameObj[] drawList = game.gameObjDrawList[i];
 			final int numDraw = game.numDrawObj[i];
 			// Pass 4 runs with GameObj.renderPass2 set, and the flag is cleared after the loop.
-			GameObj.renderPass2 = (i == 4);
+			GameObj.renderPass2 = (i == GameLogic.eDrawOrderJellyfishPass2);
 			for (int j = 0; j < numDraw; j++)
 			{
 				drawList[j].paint(g);

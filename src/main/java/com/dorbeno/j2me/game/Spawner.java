@@ -382,7 +382,7 @@ class Spawner {
 			}	
 			
 			//clamp to water
-			if(spawnType == 34) { //if spawning buoy
+			if(spawnType == eSpawnObjBuoy) { //if spawning buoy
 				// The buoy is always placed 4 units (1<<18) above the water height, whatever the
 				// spawn point.
 				fpYPos = GameObj.cfpWaterHeight - (1 << 18);
@@ -697,7 +697,7 @@ class Spawner {
 			int y = rectVisible[1] + rectVisible[3]; 
 			// cfpBubbleSpawnPredictXTime is 2.0 in 16.16, which is the two seconds of look-ahead.
 			x += fpMul(game.player.fpVel[0], cfpBubbleSpawnPredictXTime);
-			GameScreen.effects.create(0, 1, x, y);
+			GameScreen.effects.create(Effects.ePresetAmbientBubble, 1, x, y);
 		}
 	}
 
