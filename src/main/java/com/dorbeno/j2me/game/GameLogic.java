@@ -679,9 +679,9 @@ class GameLogic
 		else if( ach == eAch10000Eats )
 			return (achievements[ach] >= 10000);
 		else if( ach == eAchAllBonusMaskPart1 )
-			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart1]) == 10;
+			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart1]) == GameObj.eNumBonusItems;
 		else if( ach == eAchAllBonusMaskPart2 )
-			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart2]) == 10;
+			return FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart2]) == GameObj.eNumBonusItems;
 		
 		return (achievements[ach] >= 1);
 	}
@@ -1839,7 +1839,7 @@ class GameLogic
 		if( FrontEnd.level == 0 )
 		{
 			if( achievements[eAchAllBonusPart1SG] == 0 )
-			if( GameObj.playerNumBonusItemsCollected == 10 )
+			if( GameObj.playerNumBonusItemsCollected == GameObj.eNumBonusItems )
 			{
 				achievements[eAchAllBonusPart1SG] = 1;
 				achs = eAchAllBonusPart1SG;
@@ -1848,13 +1848,13 @@ class GameLogic
 			// Each bonus item is one bit in the mask. The award needs all 10 bits set across
 			// games.
 			int total = FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart1]);
-			if( total < 10 )
+			if( total < GameObj.eNumBonusItems )
 			{
 				achievements[eAchAllBonusMaskPart1] |= GameObj.playerWhichBonusItemsCollected;
 				
 				int newTotal = FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart1]);
 				
-				if( newTotal == 10 )
+				if( newTotal == GameObj.eNumBonusItems )
 				{
 					achs = eAchAllBonusMaskPart1;
 				}
@@ -1863,20 +1863,20 @@ class GameLogic
 		else if( FrontEnd.level == 1 )
 		{
 			if( achievements[eAchAllBonusPart2SG] == 0 )
-			if( GameObj.playerNumBonusItemsCollected == 10 )
+			if( GameObj.playerNumBonusItemsCollected == GameObj.eNumBonusItems )
 			{
 				achievements[eAchAllBonusPart2SG] = 1;
 				achs = eAchAllBonusPart2SG;
 			}
 			
 			int total = FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart2]);
-			if( total < 10 )
+			if( total < GameObj.eNumBonusItems )
 			{
 				achievements[eAchAllBonusMaskPart2] |= GameObj.playerWhichBonusItemsCollected;
 				
 				int newTotal = FixedPoint.getBitCount(achievements[eAchAllBonusMaskPart2]);
 				
-				if( newTotal == 10 )
+				if( newTotal == GameObj.eNumBonusItems )
 				{
 					achs = eAchAllBonusMaskPart2;
 				}

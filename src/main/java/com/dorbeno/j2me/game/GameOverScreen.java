@@ -57,7 +57,7 @@ class GameOverScreen extends CellLayout implements ControlHandler
 			int bonus_count=0;
 			// Each of the ten low bits of the collected-items mask marks one bonus item, and the
 			// bit index doubles as the icon frame.
-			for (int i=0;i<10;i++)
+			for (int i=0;i<GameObj.eNumBonusItems;i++)
 				{
 				if ((GameObj.playerWhichBonusItemsCollected&(1<<i))!=0)
 					{

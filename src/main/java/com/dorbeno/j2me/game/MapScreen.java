@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 
 class MapScreen extends ScreenLayout
 {
-   public static int[] bx = new int[10];
-   public static int[] by = new int[10];
+   public static int[] bx = new int[GameObj.eNumBonusItems];
+   public static int[] by = new int[GameObj.eNumBonusItems];
    
    public static int crabx = 0, craby = 0;
    
@@ -94,7 +94,7 @@ class MapScreen extends ScreenLayout
       
       int sc = FixedPoint.sinLut (fp_t * 64);
       sc = (sc/4) + (32768 + 16384);
-     for (int b = 0; b < 10; b++)
+     for (int b = 0; b < GameObj.eNumBonusItems; b++)
       {
          // Not collected yet: draw a cross, otherwise the pulsing bonus item.
          if ((GameObj.playerWhichBonusItemsCollected & (1 << b)) == 0)
