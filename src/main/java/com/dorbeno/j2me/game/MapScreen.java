@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Graphics;
 
 class MapScreen extends ScreenLayout
 {
-   public static int[] bx = new int[GameObj.eNumBonusItems];
-   public static int[] by = new int[GameObj.eNumBonusItems];
+   public static int[] bonusItemX = new int[GameObj.eNumBonusItems];
+   public static int[] bonusItemY = new int[GameObj.eNumBonusItems];
    
    public static int crabx = 0, craby = 0;
    
    public static void setBonusItem (int b, int x, int y)
    {
-      bx[b] = x;
-      by[b] = y;
+      bonusItemX[b] = x;
+      bonusItemY[b] = y;
    }
    
    public ImageSet isMap;
@@ -99,11 +99,11 @@ class MapScreen extends ScreenLayout
          // Not collected yet: draw a cross, otherwise the pulsing bonus item.
          if ((GameObj.playerWhichBonusItemsCollected & (1 << b)) == 0)
          {
-            gfxCross.drawImageScaled(g, 0, (x + (bx[b] * 2) * w / GameScreen.tiledLevel.totalLayerWidth[0]), y + by[b] * h / GameScreen.tiledLevel.totalLayerHeight[0], 65536, 0);
+            gfxCross.drawImageScaled(g, 0, (x + (bonusItemX[b] * 2) * w / GameScreen.tiledLevel.totalLayerWidth[0]), y + bonusItemY[b] * h / GameScreen.tiledLevel.totalLayerHeight[0], 65536, 0);
          }
          else
          {
-            gfxBonus.drawImageScaled(g, b, (x + (bx[b] * 2) * w / GameScreen.tiledLevel.totalLayerWidth[0]), y + by[b] * h / GameScreen.tiledLevel.totalLayerHeight[0], sc, 0);
+            gfxBonus.drawImageScaled(g, b, (x + (bonusItemX[b] * 2) * w / GameScreen.tiledLevel.totalLayerWidth[0]), y + bonusItemY[b] * h / GameScreen.tiledLevel.totalLayerHeight[0], sc, 0);
          }
       }
       
