@@ -576,10 +576,10 @@ class HiscoreScreen
 
 			for (int i = 0; i < HiscoreScreen.cHiscoreTableSize; ++i)
 				{
-				final int scoreTmp = 0;
-				if (score == table.getScore(scoreTmp, i))
+				final int localTable = 0;
+				if (score == table.getScore(localTable, i))
 					{
-					return table.getName(scoreTmp, i);
+					return table.getName(localTable, i);
 					}
 				}
 
@@ -601,10 +601,10 @@ class HiscoreScreen
 
 			for (int i = 0; i < HiscoreScreen.cHiscoreTableSize; ++i)
 				{
-				final int scoreTmp = 0;
-				if (score == table.getScore(scoreTmp, i))
+				final int localTable = 0;
+				if (score == table.getScore(localTable, i))
 					{
-					return table.getTime(scoreTmp, i);
+					return table.getTime(localTable, i);
 					}
 				}
 
@@ -629,16 +629,16 @@ class HiscoreScreen
 
 			for (int i = 0; i < HiscoreScreen.cHiscoreTableSize; ++i)
 				{
-				final int scoreTmp = 0;
+				final int localTable = 0;
 				// Only the first row whose score matches is renamed. The displayed table is
 				// refreshed only when table 0 is the one showing.
-				if (score == table.getScore(scoreTmp, i))
+				if (score == table.getScore(localTable, i))
 					{
-					table.setName(scoreTmp, i, name);
-					if (currentTable == scoreTmp)
+					table.setName(localTable, i, name);
+					if (currentTable == localTable)
 						{
 						// update hiscore table window
-						updateHiscores(scoreTmp, currentLevel);
+						updateHiscores(localTable, currentLevel);
 						}
 
 					GameScreen.strPlayerName = name;
