@@ -1466,8 +1466,8 @@ class Effects
 		{
 			if (active[i] == true)
 			{
-				int factorX = fpPosX[i];
-				int factorY = fpPosY[i];
+				int fpWorldX = fpPosX[i];
+				int fpWorldY = fpPosY[i];
 				
 				// Apply Shark mouth movement
 				if ((flags[i] & eFlagSharkMouthRelative) != 0)
@@ -1475,12 +1475,12 @@ class Effects
 					// Shark-mouth-relative effects store their position as an offset. The player's
 					// mouth position is added only at draw time, so these particles follow the
 					// mouth without being moved each update.
-					factorX += GameObj.fpPlayerMouthPos[0];
-					factorY += GameObj.fpPlayerMouthPos[1];
+					fpWorldX += GameObj.fpPlayerMouthPos[0];
+					fpWorldY += GameObj.fpPlayerMouthPos[1];
 				}
 				
 				// Scale camera relative position by 16 and truncate towards zero to pixels
-				int fpOffsetX = factorX - TiledLevel.fpGameCameraX;
+				int fpOffsetX = fpWorldX - TiledLevel.fpGameCameraX;
 				// Camera-relative fixed-point offsets are multiplied by 16 (1048576 / 65536), so
 				// one world unit is 16 pixels. The shift by 16 then truncates towards zero to
 				// whole pixels. For example, an offset of 2.5 (163840) gives 40 pixels.
@@ -1489,7 +1489,7 @@ class Effects
 						: (int) (fpOffsetX * 1048576L >> 16);
 				int sx = (fpScreenX < 0) ? -(-fpScreenX >> 16) : (fpScreenX >> 16);
 
-				int fpOffsetY = factorY - TiledLevel.fpGameCameraY;
+				int fpOffsetY = fpWorldY - TiledLevel.fpGameCameraY;
 				int fpScreenY = ((fpOffsetY ^ 0x100000) & 0x8000000) != 0
 						? -(int) (-fpOffsetY * 1048576L >> 16)
 						: (int) (fpOffsetY * 1048576L >> 16);
