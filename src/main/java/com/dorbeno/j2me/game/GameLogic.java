@@ -959,14 +959,14 @@ class GameLogic
 		if( fpdt >= 6553 )
 			fpdt = 6553;
 		
-		boolean fpIsCharged = GameObj.fpPlayerChargeFactor > 0;
+		boolean isCharged = GameObj.fpPlayerChargeFactor > 0;
 		
 		int sharkSetup[][] = GameObj.sharkTable;
 		GameObj player = GameLogic.player;
 		int fpDesiredSpeed = sharkSetup[GameObj.sharkLevel][GameObj.eSharkSpeed];
 		int fpMinSpeed = 0x20000;
 		
-		if( fpIsCharged )
+		if( isCharged )
 		{
 			fpDesiredSpeed += fpMul( fpDesiredSpeed, GameObj.fpPlayerChargeScale );
 			fpMinSpeed += fpMul( fpMinSpeed, GameObj.fpPlayerChargeScale );
@@ -1046,7 +1046,7 @@ class GameLogic
 			
 			// When not charged, |vx| is pushed up to at least |vy|. This caps the steering at 45
 			// degrees from horizontal.
-			if( !fpIsCharged )
+			if( !isCharged )
 			{
 				int fpDesiredVelYAbs = fpDesiredVelY < 0 ? -fpDesiredVelY : fpDesiredVelY;
 				if( fpDesiredVelX < 0 )
@@ -1138,7 +1138,7 @@ class GameLogic
 				fpAngle = 8388608 - fpAngle;
 			
 			int	fpMaxRot = fpFilteredMaxRot;
-			fpFilteredMaxRot = moveValueWithDamping( fpFilteredMaxRot, fpIsCharged ? cfpMaxRotCharged : cfpMaxRot, fpMul( cfpMaxRotFilterRate, fpdt ), 4194304, 0x2000 );
+			fpFilteredMaxRot = moveValueWithDamping( fpFilteredMaxRot, isCharged ? cfpMaxRotCharged : cfpMaxRot, fpMul( cfpMaxRotFilterRate, fpdt ), 4194304, 0x2000 );
 				
 			// Pitch is limited by the filtered maximum. That maximum eases toward a larger value
 			// while charged instead of jumping to it.
