@@ -129,7 +129,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     	int count = 0;
     	// Indices below 10 carry no points and are not listed; 10 to 35 matches the length of
     	// achPoints and achVisible.
-    	for (int i=10; i<36; i++)
+    	for (int i=10; i<GameLogic.eNumAchs; i++)
     		if (isFromLevel(1, i)) {
     			if (achVisible[i] || GameLogic.isAchComplete(i))
     				count++;
@@ -153,7 +153,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     int getAchPercentage() {
     	int all = 0;
     	int complete = 0;
-    	for (int i=10; i<36; i++)
+    	for (int i=10; i<GameLogic.eNumAchs; i++)
     		if (isFromLevel(1, i)) {
     			
     			//Hidden achievements only count once completed
@@ -224,7 +224,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     	
         BaseScreen.pushVisibleRect(newRect);
     	int count = 0;
-        for (int i=10; i<36; i++) {
+        for (int i=10; i<GameLogic.eNumAchs; i++) {
         	if (isFromLevel(1, i)) {
 	           	// Rows are placed by count of shown achievements, not by index, so hidden ones
 	           	// leave no gap.
