@@ -833,13 +833,13 @@ public class GameScreen extends CellLayout implements ControlHandler
 		int idx;
 		switch (m)
 		{
-		case 2:
+		case GameLogic.cKillChainMultiplier1:
 			idx = 0;
 			break;
-		case 4:
+		case GameLogic.cKillChainMultiplier2:
 			idx = 1;
 			break;
-		case 8:
+		case GameLogic.cKillChainMultiplier3:
 			idx = 2;
 			break;
 		default:
