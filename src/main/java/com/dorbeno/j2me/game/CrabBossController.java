@@ -215,7 +215,7 @@ class CrabBossController {
 		fpAIStateTimer = 0;
 		aiState = eAIVulnerable;
 		
-		boss.nextAnimState( 19 );
+		boss.nextAnimState( GameObj.eAnimStateVulnerable );
 		boss.fpVel[ 0 ] = 0;
 		boss.fpVel[ 1 ] = 0;
 		
@@ -229,7 +229,7 @@ class CrabBossController {
 		fpAIStateTimer = 0;
 		aiState = eAIDead;
 	
-		boss.nextAnimState( 7 );
+		boss.nextAnimState( GameObj.eAnimStateDie );
 		boss.fpAnimScaleRate = 32768; // slow anim for dead
 		
 		SoundBank.sfxPlay( 47, false, 100, 0 );
@@ -396,14 +396,14 @@ class CrabBossController {
 			tempRect[ 3 ] = player.fpExtents[ 3 ];
 			
 			if ( boss.collTestRect( tempRect ) ) {
-				boss.nextAnimState( 15 );
+				boss.nextAnimState( GameObj.eAnimStateCrabAttack );
 				isPlayingAttackAnim = true;
 				SoundBank.sfxPlay( 46, false, 100, 0 );
 			}
 		}
 		
 		// check anims
-		if ( isPlayingAttackAnim && boss.animState != 15 ) {
+		if ( isPlayingAttackAnim && boss.animState != GameObj.eAnimStateCrabAttack ) {
 			isPlayingAttackAnim = false;
 			fpAttackWaitTimer = cfpAttackTimeAfterAttack;
 			numAttacksAttempted++;
@@ -525,7 +525,7 @@ class CrabBossController {
 					boss.aiNotifyGiantCrabDied();
 				} else {
 					GameApp.gameScreen.addEatTextMessage( "MASSIVE DAMAGE!", -256 );
-					boss.nextAnimState( 6 );	
+					boss.nextAnimState( GameObj.eAnimStateDamage );	
 										
 					boss.fpAnimScaleRate = 32768;
 					
@@ -551,7 +551,7 @@ class CrabBossController {
 			boss.tintColor = ( bossFlash ? 0xFF0000 : 0xFFFFFF );
 			bossFlash = !bossFlash;
 			
-			if ( boss.animState != 6 ) {
+			if ( boss.animState != GameObj.eAnimStateDamage ) {
 				boss.tintColor = 0xFFFFFF;
 				isPlayingHitReactAnim = false;
 			
@@ -564,7 +564,7 @@ class CrabBossController {
 			// At zero health the vulnerable state never times out, so the boss waits for the
 			// finishing strike.
 			if ( fpAIStateTimer > cfpVulnerableStateMaxTime && fpHealth > 0 ) {
-				boss.nextAnimState( 2 );	
+				boss.nextAnimState( GameObj.eAnimStateSwim );	
 									
 				aiGotoStateMuckingAbout();
 			} else {
@@ -644,7 +644,7 @@ class CrabBossController {
 	}
 	
 	public void drawWeakSpot( Graphics g ) {
-		ImageSequence gfx = GameScreen.effects.getImageSequence( 26 );
+		ImageSequence gfx = GameScreen.effects.getImageSequence( Effects.eEffectCrabWeakSpot );
 		
 		// draw on crab shell
 		int wx = boss.fpPos[ 0 ] + ( 1 << 16 );
@@ -700,7 +700,7 @@ class CrabBossController {
 	
 	private void checkSpawnSandParticles() {
 			// if the crab is moving frantically then create some sand particles
-	        if ( boss != null && boss.animState == 2 )
+	        if ( boss != null && boss.animState == GameObj.eAnimStateSwim )
 	        {
         		int absVelX = ( boss.fpVel[ 0 ] < 0 ? -boss.fpVel[ 0 ] : boss.fpVel[ 0 ] );
         		int fpMedVel = 10 << 16;
@@ -715,8 +715,8 @@ class CrabBossController {
 			        int floorYLeft = tl.getFloorWorldSpace( boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
         			int floorYRight = tl.getFloorWorldSpace( boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
         			
-        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYLeft );
-        			GameScreen.effects.create( 26, 1, boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYRight );
+        			GameScreen.effects.create( Effects.ePresetSandPuffLarge, 1, boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYLeft );
+        			GameScreen.effects.create( Effects.ePresetSandPuffLarge, 1, boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), floorYRight );
         		}
 	        }
 	}
@@ -726,7 +726,7 @@ class CrabBossController {
 		boolean isFast = false;
 		
         // if the crab is moving, start walking sound
-        if ( boss != null && boss.animState == 2 && gameState == eGameStateActive && boss.collTestRect( GameScreen.game.rectVisible ) ) {
+        if ( boss != null && boss.animState == GameObj.eAnimStateSwim && gameState == eGameStateActive && boss.collTestRect( GameScreen.game.rectVisible ) ) {
         	
         	// determine speed range
     		int absVelX = ( boss.fpVel[ 0 ] < 0 ? -boss.fpVel[ 0 ] : boss.fpVel[ 0 ] );
