@@ -104,8 +104,6 @@ class CrabBossController {
 	
 	public void process() {
 		if ( gameState != eGameStateInvalid ) {
-			int fpDelta = GameApp.fp_deltatime;
-			
 			if ( gameState == eGameStateActive ) {
 				updateAI();
 				
@@ -118,8 +116,7 @@ class CrabBossController {
 	public void setAvailable() {
 		gameState = eGameStateWaiting;
 		
-		GameLogic game = GameObj.game;
-		player = game.player;
+		player = GameLogic.player;
 	}
 	
 	public void notifySpawned( GameObj _boss ) {
@@ -477,8 +474,6 @@ class CrabBossController {
 		// susceptible to mouth strikes
 		int fpDelta = GameApp.fp_deltatime;
 		
-		GameObj player = this.player;
-		
 		// if not in hit react then test the player's mouth against the weak spot
 		if ( GameObj.fpPlayerChargeFactor > 0 && !isPlayingHitReactAnim ) {
 			int fpCollSize = ( 4 << 16 );
@@ -710,7 +705,6 @@ class CrabBossController {
         		// more it appears every frame.
         		if ( absVelX >= fpMedVel &&
         				( absVelX >= fpHighVel || !GameLogic.randBoolean() ) ) {
-        			GameScreen gameScreen = GameApp.gameScreen;
         			TiledLevel tl = GameScreen.tiledLevel;
 			        int floorYLeft = tl.getFloorWorldSpace( boss.fpPos[ 0 ] - ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
         			int floorYRight = tl.getFloorWorldSpace( boss.fpPos[ 0 ] + ( boss.fpBasicExtents[ 2 ] >> 1 ), boss.fpPos[ 1 ] );
