@@ -154,16 +154,16 @@ class CrabBossController {
 		tl.getFloorNormalWorldSpace( boss.fpPos[ 0 ], boss.fpPos[ 1 ], floorNormal );
 		
 		// calculate sprite rotation
-		int areSineOfNormal = FixedPoint.asinLut( floorNormal[ 0 ] ); // angle between normal and y-axis
+		int arcSineOfNormal = FixedPoint.asinLut( floorNormal[ 0 ] ); // angle between normal and y-axis
 		// Reflects the normal's arcsine about 4194304 twice, so the result equals the arcsine
 		// itself; the mask keeps it inside the 24-bit angle range.
-		int areSineOfUp = 4194304 - areSineOfNormal;
-		areSineOfUp = 4194304 - areSineOfUp;
-		areSineOfUp &= 0xFFFFFF;
+		int arcSineOfUp = 4194304 - arcSineOfNormal;
+		arcSineOfUp = 4194304 - arcSineOfUp;
+		arcSineOfUp &= 0xFFFFFF;
 	
 		// rotate the sprite
 		if ( snap ) {
-			boss.fpRot = areSineOfUp;
+			boss.fpRot = arcSineOfUp;
 		} else {
 			int fpRotAccel = 1048576;
 			// The sign test checks bit 27 of the product's sign; if set, the step is built from
@@ -172,7 +172,7 @@ class CrabBossController {
 			int fpRotStep = ( ( GameApp.fp_deltatime ^ 0x400000 ) & 0x8000000 ) != 0
 					? -(int) ( -4194304L * GameApp.fp_deltatime >> 16 )
 					: (int) ( 4194304L * GameApp.fp_deltatime >> 16 );
-			boss.fpRot = GameLogic.moveAngleWithDamping( boss.fpRot, areSineOfUp, fpRotStep, fpRotAccel, 8192 );
+			boss.fpRot = GameLogic.moveAngleWithDamping( boss.fpRot, arcSineOfUp, fpRotStep, fpRotAccel, 8192 );
 		}
 	}
 	
