@@ -1097,7 +1097,7 @@ class GameObj {
 			fpCollReactBlend = 0;
 
 		// Ignore collisions if going above water?
-		boolean flagCanGoAboveWater = ((typeData[animSet][9] & 8) != 0);
+		boolean flagCanGoAboveWater = ((typeData[animSet][eDataFlags] & 8) != 0);
 		boolean canGoAboveWater = flagCanGoAboveWater;
 		if (objType != 1) {
 			if (animState == 7)
@@ -1222,7 +1222,7 @@ class GameObj {
 				canCollide = false;
 			}
 		}
-		boolean bigCollision = (typeData[animSet][9] & 0x40) != 0;
+		boolean bigCollision = (typeData[animSet][eDataFlags] & 0x40) != 0;
 		if (canCollide) {
 			TiledLevel tiledLevel = GameScreen.tiledLevel;
 			if (bigCollision) {
@@ -1478,13 +1478,13 @@ class GameObj {
 		// check start of ambient audio loops
 		checkStartAmbientLoop();
 		
-		objType = data[0];
-		int newMoveSpeed = data[1];
-		int newMoveSpeedA = data[2];
-		int newEvadeSpeed = data[3];
-		int npcRangeOffX = data[4];   // used to offset it from x and y spawn coords
-		int npcRangeOffY = data[5];
-		int typeFlags = data[9];
+		objType = data[eDataType];
+		int newMoveSpeed = data[eDataSpeedMin];
+		int newMoveSpeedA = data[eDataSpeedMax];
+		int newEvadeSpeed = data[eDataEvadeSpeed];
+		int npcRangeOffX = data[eDataWanderRangeX];   // used to offset it from x and y spawn coords
+		int npcRangeOffY = data[eDataWanderRangeY];
+		int typeFlags = data[eDataFlags];
 		
 		// Flags 0x01 (surface) and 0x08 skip the clamp. Otherwise the top of the wander range (fpY
 		// - npcRangeOffY) must not rise above the safe height, so the range is shrunk, or zeroed
@@ -1525,7 +1525,7 @@ class GameObj {
 		}
 		
 		// all NPCs of a given type have the same size (+ variance)
-		fpScale = GameLogic.randRange(data[10], data[11]); 
+		fpScale = GameLogic.randRange(data[eDataScaleMin], data[eDataScaleMax]); 
 		fpHealth = 100 * 0x10000;
 		
 		// check for special swim anim
@@ -1826,7 +1826,7 @@ class GameObj {
 					loopCounterType = 0;
 				}
 
-				boolean pingPong = (data[9] & 0x10) == 0; // type flag 0x10 turns ping pong off
+				boolean pingPong = (data[eDataFlags] & 0x10) == 0; // type flag 0x10 turns ping pong off
 				animType = 2;
 				if (specialSwimAnim != -1) {
 					animType = specialSwimAnim;
@@ -2035,7 +2035,7 @@ class GameObj {
                 // Column 7 of the type row is the death style that aiGotoStateDie acted on. 3
                 // means swallowed, 4 means the obj splits in two, and 5 means it fades and tells
                 // the crab boss controller.
-                int fallAnimState = typeData[animSet][7];
+                int fallAnimState = typeData[animSet][eDataDieType];
                 if (fallAnimState == 3) {
                     // obj's position relative to player's mouth position
                     int fpObjX = fpAIHomePos[0];
@@ -2336,7 +2336,7 @@ class GameObj {
      * 100) scaled to 16.16.
      */
     public void spawnRandomBlood() {
-        int bloodTableIndex = typeData[animSet][8];
+        int bloodTableIndex = typeData[animSet][eDataBloodType];
         if (bloodTableIndex != 0) {
             int[] row = bloodTable[bloodTableIndex];
             if ((GameLogic.randRange(0, 100) << 16) < row[2]) {
@@ -2494,7 +2494,7 @@ class GameObj {
         int iScoreValue = this.getPointsForKill();
         // don't bother calling this function if there is no score for it
         if (iScoreValue > 0) {
-            game.player.awardPointsAndHealth(iScoreValue, typeData[16]);
+            game.player.awardPointsAndHealth(iScoreValue, typeData[eDataHealthGain]);
 
             // update consecutive kill count
             game.updateKillChain();
@@ -2513,11 +2513,11 @@ class GameObj {
             detachedParent = null;
         }
 
-        int deathAnimState = typeData[7];
+        int deathAnimState = typeData[eDataDieType];
         // A death style of 0 means the obj is removed at once with no death animation. Bonus
         // objects (type 9) are collected first.
         if (deathAnimState == 0) {
-            if (typeData[8] != 0) {
+            if (typeData[eDataBloodType] != 0) {
                 GameScreen.effects.create(6, 1, fpPos[0], fpPos[1]);
             }
             // check to see if it was a bonus and trigger
@@ -2562,7 +2562,7 @@ class GameObj {
 
         // add up health and score
         int iScoreValue = this.getPointsForKill();
-        game.player.awardPointsAndHealth(iScoreValue, typeData[16]);
+        game.player.awardPointsAndHealth(iScoreValue, typeData[eDataHealthGain]);
 
         // update consecutive kill count
         game.updateKillChain();
@@ -3022,7 +3022,7 @@ class GameObj {
 					// ensure we're not heading outside water depth!
 					if( chaseY < cfpSafeWaterHeight )
 					{
-						if( ( typeData[ animSet ][ 9 ] & 9 ) == 0 ) chaseY = cfpSafeWaterHeight;
+						if( ( typeData[ animSet ][ eDataFlags ] & 9 ) == 0 ) chaseY = cfpSafeWaterHeight;
 					}
 
 					goTowardsPoint( chaseX , chaseY , false );
@@ -4239,7 +4239,7 @@ class GameObj {
                        		s [5] == 0 && 
                        			s [8] > 1) {
                            shoalBonus = true;
-                           awardPointsAndHealth(s [8] * typeData[obj.animSet] [15] * game.scoreMultiplier, 0);
+                           awardPointsAndHealth(s [8] * typeData[obj.animSet] [eDataPoints] * game.scoreMultiplier, 0);
                            if (s [0] == 35) {
                            	superSardineShoal = true;
                            }
@@ -4249,8 +4249,8 @@ class GameObj {
                    obj.aiGotoStateDie();
                    game.npcNumKilled[obj.animSet]++;
                    final int [] objData = typeData[obj.animSet];
-                   final int shakeMin = objData[12];
-                   final int shakeMax = objData[13];
+                   final int shakeMin = objData[eDataShakeMin];
+                   final int shakeMax = objData[eDataShakeMax];
                    // The required shakes scale with shark level between the type's min and max,
                    // and charging halves them. Across all kills in one bite the largest value
                    // wins.
@@ -4265,11 +4265,11 @@ class GameObj {
 
                    if (numShakes >= 1) {
                        // The lowest shake speed among the bitten objects is kept.
-                       if (objData[14] < fpPlayerShakeSpeedScale) {
-                       	fpPlayerShakeSpeedScale = objData[14];
+                       if (objData[eDataShakeSpeedScale] < fpPlayerShakeSpeedScale) {
+                       	fpPlayerShakeSpeedScale = objData[eDataShakeSpeedScale];
                        }
                    }
-                   else if (typeData[animSet] [7] != 0 && typeData[animSet] [8] != 0 &&
+                   else if (typeData[animSet] [eDataDieType] != 0 && typeData[animSet] [eDataBloodType] != 0 &&
                             FrontEnd.instance.isCheatEnabled(1)) {
                        spawnRandomBlood();
                    }
@@ -4298,14 +4298,14 @@ class GameObj {
                    	killedType = -2;
                    }
 
-                   int mkType = objData [18];
+                   int mkType = objData [eDataMultiKillType];
                    if (mkType != -1) {
                        if (game.updateMultiKill(mkType)) {
                            multiKillType = mkType;
                        }
                    }
 
-                   res = objData[21];
+                   res = objData[eDataAchKillType];
                    if (res != -1) {
                    	game.checkAchKill(res);
                    }
@@ -4322,7 +4322,7 @@ class GameObj {
        if (damaged) {
            // If any prickly object was touched, damage comes from the last one in list order, and
            // the player is knocked away from it at speed 4.0.
-           inflictDamage(typeData[damageObj.animSet] [17]);
+           inflictDamage(typeData[damageObj.animSet] [eDataDamage]);
 
            tempPos[0] = fpPos[0] - damageObj.fpPos[0];
            tempPos[1] = fpPos[1] - damageObj.fpPos[1];
@@ -4354,7 +4354,7 @@ class GameObj {
 
            if (killedType < 0) {
                if (rubberRingBloke) {
-                   SoundBank.sfxPlay(typeData[32] [19], false, 100, 0);
+                   SoundBank.sfxPlay(typeData[32] [eDataSoundDieMin], false, 100, 0);
                }
                else {
                    SoundBank.sfxPlay(5, false, 100, 0);
@@ -4365,9 +4365,9 @@ class GameObj {
            else {
                GameApp.gameScreen.addEatText(scoreDelta, "" + scoreDelta);
 
-               res = typeData[killedType] [19];
+               res = typeData[killedType] [eDataSoundDieMin];
                if (res != -1) {
-                   final int killSoundMax = typeData[killedType] [20];
+                   final int killSoundMax = typeData[killedType] [eDataSoundDieMax];
                    if (killSoundMax != -1) {
                        res = GameLogic.randRange(res, killSoundMax);
                    }
@@ -4437,7 +4437,7 @@ class GameObj {
            scoreDelta = 0;
        }
        else {
-           scoreDelta = typeData[animSet] [15];
+           scoreDelta = typeData[animSet] [eDataPoints];
            if (animSet == 10 && cfpWaterHeight - fpPos[1] > cfpPelicanBigScoreHeight)
                scoreDelta = 60;
            if (objType != 9) {
@@ -4451,7 +4451,7 @@ class GameObj {
     public void destroySub() {
        aiGotoStateDie();
        game.npcNumKilled[animSet]++;
-       int scoreDelta = typeData[animSet] [15];
+       int scoreDelta = typeData[animSet] [eDataPoints];
        scoreDelta *= game.scoreMultiplier;
        GameApp.gameScreen.addEatText(scoreDelta, "" + scoreDelta);
        SoundBank.sfxPlay(34, false, 100, 0);
@@ -4787,7 +4787,7 @@ class GameObj {
                 SoundBank.sfxPlay(1, false, 100, 0);
                 GameScreen.effects.create(5, 1, fpPos[0], fpPos[1]);
                 GameScreen.effects.create(3, 10, fpPos[0], fpPos[1]);
-                player.inflictDamage(typeData[animSet][17]);
+                player.inflictDamage(typeData[animSet][eDataDamage]);
                 // push the player away from the mine
                 tempPos[0] = player.fpPos[0] - fpPos[0];
                 tempPos[1] = player.fpPos[1] - fpPos[1];
@@ -4888,7 +4888,7 @@ class GameObj {
             // A hit needs the player's centre within half the fish's width and height of the tip.
             if ((disty < (fpExtents[3] >> 1)) &&
                 (distx < (fpExtents[2] >> 1))) {
-                player.inflictDamage(typeData[animSet][17]);
+                player.inflictDamage(typeData[animSet][eDataDamage]);
                 GameApp.gameScreen.addEatTextMessage("OUCH!", -32768);
                 SoundBank.sfxPlay(53, false, 100, 0);
             }
@@ -4920,7 +4920,7 @@ class GameObj {
                 tempRect[3] = player.fpExtents[3] + deltaHeight;
             }
             if (collTestRect(checkRect) == true) {
-                player.inflictDamage(typeData[animSet][17]);
+                player.inflictDamage(typeData[animSet][eDataDamage]);
                 GameScreen.effects.create((GameLogic.randBoolean() ? 8 : 12),
                         1, fpPos[0], fpPos[1]);
                 GameScreen.effects.create(1,
@@ -4967,7 +4967,7 @@ class GameObj {
 
 		if ( collTestRect( player.fpExtents ) ) {
 			// Column 17 of the type table holds the damage the projectile deals on contact.
-			player.inflictDamage( typeData[ this.animSet ][ 17 ] );
+			player.inflictDamage( typeData[ this.animSet ][ eDataDamage ] );
 
 			switch ( this.animSet ) {
 				case 19:
@@ -5381,7 +5381,7 @@ class GameObj {
 
 		// If only include fixed X movement, zero desired Y velocity.
 		
-		int movementFlags = typeData[animSet][9];
+		int movementFlags = typeData[animSet][eDataFlags];
 		
 		// Movement flag bits 0 and 1 in typeData column 9 restrict this type to horizontal travel.
 		if ((movementFlags & 3) != 0)
@@ -5423,7 +5423,7 @@ class GameObj {
 		
 		boolean moveXOnly = (movementFlags & 4) != 0;
 		boolean faceMovementDir = (movementFlags & 32) != 0;
-		int fpMaxRot = typeData[animSet][6];
+		int fpMaxRot = typeData[animSet][eDataMaxRot];
 		
 		// Velocity is negated only while facing and rotation are worked out, so a reversing object
 		// faces away from its movement. It is restored after.
