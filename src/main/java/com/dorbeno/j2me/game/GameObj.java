@@ -832,7 +832,7 @@ class GameObj {
 	}
 
 	public void reset() {
-		objType = 0; // type of object
+		objType = eTypeInvalid; // type of object
 
 		hidden = false; // set to true to ignore this object
 		animSet = 0; // animation set to be used by AnimSprite
@@ -933,7 +933,7 @@ class GameObj {
 	public void requestDelete() {
 		if (spawner != -1)
 			GameLogic.spawner.notifyObjectDeleted(spawner);
-		else if (objType == 6)
+		else if (objType == eTypeBird)
 			GameLogic.spawner.notifyBirdDeleted();
 		// animSet indexes the per-set NPC tables, so negative sets are skipped.
 		if (animSet >= 0)
@@ -992,7 +992,7 @@ class GameObj {
 			animSprite.fpScale = fpScale;
 
 			// HACK special case: scale wibble
-			if ((objType == 17)
+			if ((objType == eTypeJellyfish)
 					|| (animSet == 52)) {
 				int angle;
 				if (renderPass2) {
@@ -1062,7 +1062,7 @@ class GameObj {
 		}
 
 		// player animates at double speed while charging
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			// The player animates at double speed while charging.
 			if (fpPlayerChargeFactor > 0) {
 				delta <<= 1;
@@ -1099,7 +1099,7 @@ class GameObj {
 		// Ignore collisions if going above water?
 		boolean flagCanGoAboveWater = ((typeData[animSet][eDataFlags] & 8) != 0);
 		boolean canGoAboveWater = flagCanGoAboveWater;
-		if (objType != 1) {
+		if (objType != eTypePlayer) {
 			if (animState == 7)
 				canGoAboveWater = true;
 		} else {
@@ -1165,7 +1165,7 @@ class GameObj {
 		if ((fpPos[1] < cfpWaterHeight) && !canGoAboveWater) {
 			fpPos[1] = cfpWaterHeight;
 			fpVel[1] = 0;
-			if (objType == 1) {
+			if (objType == eTypePlayer) {
 				if (fpPlayerChargeFactor == 0) {
 					// player colliding with the surface of the water
 					fpPlayerNoBreachTimer = 16384;
@@ -1193,7 +1193,7 @@ class GameObj {
 		}
 
 		// special case: create splash effect if jet ski "hits" water surface
-		if (objType == 13) {
+		if (objType == eTypeJetSki) {
 			final int jsHeight = cfpWaterHeight - cfpJetSkiSurfaceOffsetY;
 			if ((tempPos[1] < jsHeight) && (fpPos[1] >= jsHeight)
 					&& (fpVel[1] > 655360)) {
@@ -1208,16 +1208,16 @@ class GameObj {
 		// exceptions below.
 		boolean canCollide = !((flagCanGoAboveWater)
 				|| (compoundObjType != 0));
-		if (objType == 8) {
+		if (objType == eTypeProjectile) {
 			// projectiles always collide with the level
 			canCollide = true;
 		}
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			if (animState == 7) {
 				canCollide = false;
 			}
 		}
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			if (playerBeached) {
 				canCollide = false;
 			}
@@ -1234,7 +1234,7 @@ class GameObj {
 					// A large-collision hit that started above the water line counts as beaching
 					// for the player. The text lock stops the message repeating until
 					// fpBeachedTextLockTimer is back to 0.
-					boolean beached = ((tempPos[1] < cfpWaterHeight) && (objType == 1));
+					boolean beached = ((tempPos[1] < cfpWaterHeight) && (objType == eTypePlayer));
 					if (beached) {
 						// play text on screen: BEACHED!
 						if (fpBeachedTextLockTimer == 0) {
@@ -1247,7 +1247,7 @@ class GameObj {
 						collReact(TiledLevel.collResultNormal, tempPos);
 				}
 			} else {
-				if (objType != 11) {
+				if (objType != eTypeCrab) {
 					if (!tiledLevel.canMoveTo(tempPos, fpPos)) {
 						collided = true;
 						collReact(TiledLevel.collResultNormal, tempPos);
@@ -1273,13 +1273,13 @@ class GameObj {
 		updateBasicExtents();
 
 		// projectiles/special objects check for collisions?
-		if (objType == 4) {
+		if (objType == eTypeBoat) {
 			checkBoatCollisionVsShark();
-		} else if (objType == 7) {
+		} else if (objType == eTypeMine) {
 			checkMineCollisionVsShark();
-		} else if (objType == 5) {
+		} else if (objType == eTypeSub) {
 			checkSubCollisionVsShark();
-		} else if (objType == 8) {
+		} else if (objType == eTypeProjectile) {
 			// special case 1: collision with floor etc. = destroyed
 			if (collided) {
 				GameScreen.effects.create(5, 1, fpPos[0],
@@ -1295,7 +1295,7 @@ class GameObj {
 		}
 
 		// do special player stuff...
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			refreshMouthPos();
 		}
 	}
@@ -1306,7 +1306,7 @@ class GameObj {
 		}
 
 		// the player is never culled
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			return;
 		}
 
@@ -1390,7 +1390,7 @@ class GameObj {
 	}
 
 	public void initPlayer() {
-		objType = 1;
+		objType = eTypePlayer;
 		resetPlayer();
 		// Cheat 0 starts the player at the top shark level.
 		if (FrontEnd.instance.isCheatEnabled(0))
@@ -1402,7 +1402,7 @@ class GameObj {
 	}
 
 	public void initFakePlayer() {
-		objType = 1;
+		objType = eTypePlayer;
 		animSet = 0;
 		animState = 0;
 	}
@@ -1810,7 +1810,7 @@ class GameObj {
 			case 2: {
 				int[] data = typeData[animSet];
 				
-				if (objType == 17 || animSet == 52) {
+				if (objType == eTypeJellyfish || animSet == 52) {
 					// wobble the scale
 					fpAnimScaleRate = GameLogic.randRange(0x4000, 0x5555);
 					fpScaleWibblePhase = GameLogic.randAngle();
@@ -1856,7 +1856,7 @@ class GameObj {
 				break;
 				
 			case 4:
-				if (objType == 1) {
+				if (objType == eTypePlayer) {
 					fpAnimScaleRate = 0x20000;
 				}
 				playAnim(4, false, false);
@@ -1868,9 +1868,9 @@ class GameObj {
 				playAnim(6, false, false);
 				break;
 			case 7:
-				playAnim(7, objType == 3, false);
+				playAnim(7, objType == eTypePerson, false);
 				
-				if (objType == 1) {
+				if (objType == eTypePlayer) {
 					fpPlayerDeathFallSpeed = cfpSharkDrownSpeed;
 					FrontEnd.vibrate(200);
 					SoundBank.sfxPlay(42, false, 100, 0); 
@@ -1918,7 +1918,7 @@ class GameObj {
 			case 18:
 				animType = 14;
 				// A type 5 object with no spawner uses the alternate animation 15.
-				if (objType == 5 && spawner == -1) {
+				if (objType == eTypeSub && spawner == -1) {
 					animType = 15;
 				}
 				playAnim(animType, true, false);
@@ -1941,7 +1941,7 @@ class GameObj {
         fpAnimStateTime += GameApp.fp_deltatime;
 
         // animate scale
-        if (objType == 17 || animSet == 52) {
+        if (objType == eTypeJellyfish || animSet == 52) {
             // Fixed-point multiply in 16.16: the XOR of the two operands' bit 27 picks a sign path
             // so the right shift is done on a positive product. For example, a rate of 65536 (1.0)
             // times a delta of 32768 (0.5) adds 32768 to the phase.
@@ -1977,7 +1977,7 @@ class GameObj {
                     }
                 }
 
-                if (objType == 3) {
+                if (objType == eTypePerson) {
                     // check to see if it should make a splash near the water surface
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
                         if (GameLogic.randRange(0, 100) < 25) {
@@ -1993,7 +1993,7 @@ class GameObj {
                     // reverse facing direction
                     facingLeft = !facingLeft;
                     fpAnimScaleRate = 65536;
-                    if (objType == 3 && aiState == 4) {
+                    if (objType == eTypePerson && aiState == 4) {
                         nextAnimState(12);
                     } else {
                         nextAnimState(2);
@@ -2024,7 +2024,7 @@ class GameObj {
                 }
                 break;
             case 7:
-                if (objType == 1) {
+                if (objType == eTypePlayer) {
                     // if playing the real game, then move on once the animation finished
                     if (game.gameState == 2 && checkAnimFinished()) {
                         game.nextGameState(3);
@@ -2216,7 +2216,7 @@ class GameObj {
                 break;
             case 12:
                 // check to see if it should make a splash near the water surface
-                if (objType == 3) {
+                if (objType == eTypePerson) {
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
                         if (GameLogic.randRange(0, 100) < 25) {
                             doSplashFX(5, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
@@ -2280,7 +2280,7 @@ class GameObj {
                 break;
             case 18:
 
-                if (objType == 5) {
+                if (objType == eTypeSub) {
 
                     if (GameLogic.randBoolean()) {
                         GameScreen.effects.create(2, 1, fpPos[0], fpPos[1]);
@@ -2343,7 +2343,7 @@ class GameObj {
                 GameScreen.effects.create(GameLogic.randBoolean() ? row[0] : row[1], 1, fpPos[0], fpPos[1]);
 
                 // occasionally spawn some gibs
-                if (objType == 3) {
+                if (objType == eTypePerson) {
                     // At most two gibs are spawned per obj, and each has about a 10% chance when
                     // blood spawns.
                     if (numGibsSpawned < 2) {
@@ -2434,7 +2434,7 @@ class GameObj {
 
         aiTargetObj = cTarget;
 
-        if (objType == 5) {
+        if (objType == eTypeSub) {
             fpAIMiscTimer = 196608;
             aiMiscData = 0;
         }
@@ -2455,7 +2455,7 @@ class GameObj {
 
         int nextAnimState;
         // check object type
-        if (objType == 3) {
+        if (objType == eTypePerson) {
             fpAnimScaleRate = 65536;
             nextAnimState = 12;
         } else {
@@ -2484,7 +2484,7 @@ class GameObj {
         playerTotalEaten++;
         playerTotalSpecificEaten[animSet]++;
 
-        game.checkSomethingEatenAchs(objType == 3);
+        game.checkSomethingEatenAchs(objType == eTypePerson);
 
         // The local array shadows the static table and holds only this anim set's row. Column 16
         // is the health passed with the points.
@@ -2501,7 +2501,7 @@ class GameObj {
         }
 
         // splash if near the water surface
-        if (objType == 3) {
+        if (objType == eTypePerson) {
             if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
                 doSplashFX(4, fpPos[0]);
             }
@@ -2521,7 +2521,7 @@ class GameObj {
                 GameScreen.effects.create(6, 1, fpPos[0], fpPos[1]);
             }
             // check to see if it was a bonus and trigger
-            if (objType == 9) {
+            if (objType == eTypeBonus) {
                 collectBonus();
             }
             requestDelete();
@@ -2669,7 +2669,7 @@ class GameObj {
 	 */
 	private void updateAIState()
 	{
-		if( objType == 1 )
+		if( objType == eTypePlayer )
 			updatePlayer();
 		else 
 		{
@@ -2934,7 +2934,7 @@ class GameObj {
 					break;
 
 				case 3:
-					if( objType == 5 )
+					if( objType == eTypeSub )
 					{
 						// toggle between moving and holding position
 						fpAIMiscTimer -= GameApp.fp_deltatime;
@@ -3218,7 +3218,7 @@ class GameObj {
 					break;
 
 				case 14: // fall from ceiling
-					if( objType == 11 ) updateCrabMovement();
+					if( objType == eTypeCrab ) updateCrabMovement();
 					break;
 
 				default: break;
@@ -3645,10 +3645,10 @@ class GameObj {
             switch (objType)
             {
                 // Only object types 2, 3, 5 and 11 can react; all others return here.
-                case 2:
-                case 3:
-                case 5:
-                case 11:
+                case eTypeFish:
+                case eTypePerson:
+                case eTypeSub:
+                case eTypeCrab:
                 break;
 
                 default:
@@ -3998,7 +3998,7 @@ class GameObj {
            else if (animSet == 8) {
                scale <<= 1;
            }
-           else if (objType == 6 && animState == 11 &&
+           else if (objType == eTypeBird && animState == 11 &&
            		cfpWaterHeight - fpPos[1] > cfpPelicanBigCollBoxHeight) {
                 scale <<= 1;
            }
@@ -4146,14 +4146,14 @@ class GameObj {
     public boolean canBeBitten() {
         // These types can never be bitten, whatever their state.
         switch(objType) {
-            case 1:
-            case 4:
-            case 5:
-            case 7:
-            case 8:
+            case eTypePlayer:
+            case eTypeBoat:
+            case eTypeSub:
+            case eTypeMine:
+            case eTypeProjectile:
                 return false;
 
-            case 11:
+            case eTypeCrab:
                 if (animSet == 27)
                     return false;
 
@@ -4161,7 +4161,7 @@ class GameObj {
                 // set 27 of this type never is.
                 return animState != 7;
 
-            case 13:
+            case eTypeJetSki:
                 // A jet ski can only be bitten from behind, while facing the same way as the player.
                 if (!((facingLeft ? ((fpPos[0] - fpPlayerMouthPos[0]) < -cfpJetSkiBackOffset) :
                                     ((fpPos[0] - fpPlayerMouthPos[0]) > cfpJetSkiBackOffset)) &&
@@ -4175,7 +4175,7 @@ class GameObj {
             case 1:
             case 11:
                 // States 1 and 11 are biteable only for types 6 and 9.
-                return (objType == 6 || objType == 9);
+                return (objType == eTypeBird || objType == eTypeBonus);
 
             case 2:
             case 3:
@@ -4231,7 +4231,7 @@ class GameObj {
                // charging. Otherwise it damages the player instead.
                if ((obj.animState != 10 || sharkLevel >= 5 || fpPlayerChargeFactor != 0) &&
                   (obj.fpPuffTimer <= 0 || sharkLevel >= 5 || fpPlayerChargeFactor != 0)) {
-                   if (obj.shoal != -1 && obj.objType != 17) {
+                   if (obj.shoal != -1 && obj.objType != eTypeJellyfish) {
                        int [] s = game.spawner.spawners[obj.spawner];
                        // The shoal bonus is paid once per shoal member eaten, as spawner count
                        // s[8] times the type's base points times the multiplier.
@@ -4274,7 +4274,7 @@ class GameObj {
                        spawnRandomBlood();
                    }
 
-                   if (obj.objType == 17) {
+                   if (obj.objType == eTypeJellyfish) {
                        fpPlayerPoisonTimeRemaining       = cfpPlayerPoisonTime;
                        fpPlayerDamageTintTimeRemaining   = 0;
                        jellyfishDamage = true;
@@ -4430,17 +4430,17 @@ class GameObj {
 
        // Types 1, and type 5 with no spawner, give no points. An airborne pelican above 3.5 gets a
        // flat 60. Type 9 ignores the score multiplier.
-       if (objType == 1) {
+       if (objType == eTypePlayer) {
            scoreDelta = 0;
        }
-       else if (objType == 5 && spawner == -1) {
+       else if (objType == eTypeSub && spawner == -1) {
            scoreDelta = 0;
        }
        else {
            scoreDelta = typeData[animSet] [eDataPoints];
            if (animSet == 10 && cfpWaterHeight - fpPos[1] > cfpPelicanBigScoreHeight)
                scoreDelta = 60;
-           if (objType != 9) {
+           if (objType != eTypeBonus) {
             	scoreDelta *= game.scoreMultiplier;
            }
        }
@@ -4551,13 +4551,13 @@ class GameObj {
                 fpVel[1] = ((fpVel[1] ^ fpSpeed) & 0x8000000) != 0 ? -(int) ((long) -fpVel[1] * fpSpeed >> 16)
                         : (int) ((long) fpVel[1] * fpSpeed >> 16);
                 // vibrate only if not already reacting to a collision
-                if (objType == 1 && fpCollReactBlend < 32768) {
+                if (objType == eTypePlayer && fpCollReactBlend < 32768) {
                     FrontEnd.vibrate(50);
                 }
 
                 fpCollReactBlend = 65536;
             } else {
-                if (objType == 1) {
+                if (objType == eTypePlayer) {
                 }
                 // slide along
                 fpVel[0] = ((fpNormal[0] ^ fpSpeed) & 0x8000000) != 0 ? -(int) ((long) -fpNormal[0] * fpSpeed >> 16)
@@ -4903,7 +4903,7 @@ class GameObj {
         if ((player.animState == 2) ||
             (player.animState == 4)) {
             int[] checkRect = player.fpExtents;
-            if (objType == 11) {
+            if (objType == eTypeCrab) {
                 // extra tall attack area, clamped to the shark's x position
                 int deltaHeight = 0;
                 // A zero-width strip at the player's x position. Its top is raised by 1.0 * crab
@@ -5691,7 +5691,7 @@ class GameObj {
 	{
 		// Only object type 1 at shark level 6 or above gets doubled effects, placed 2 units either
 		// side of posX.
-		boolean largeFX = ((objType == 1) && (sharkLevel >= 6));
+		boolean largeFX = ((objType == eTypePlayer) && (sharkLevel >= 6));
 		
 		// Types 0, 2, 4 and 7 also play a sound. Types 0 and 2 also vibrate. Unknown types do
 		// nothing.
