@@ -873,7 +873,7 @@ class GameObj {
 		loopCounter = 0;
 		loopCounterType = 0;
 		numGibsSpawned = 0;
-		aiState = 0;
+		aiState = eAIStateNone;
 		fpAIHomePos[0] = 0;
 		fpAIHomePos[1] = 0;
 		fpAIWanderRangeX = 0;
@@ -1993,7 +1993,7 @@ class GameObj {
                     // reverse facing direction
                     facingLeft = !facingLeft;
                     fpAnimScaleRate = 65536;
-                    if (objType == eTypePerson && aiState == 4) {
+                    if (objType == eTypePerson && aiState == eAIStateEvade) {
                         nextAnimState(12);
                     } else {
                         nextAnimState(2);
@@ -2365,11 +2365,11 @@ class GameObj {
     }
 
     public void aiGotoStateNone() {
-        aiState = 0;
+        aiState = eAIStateNone;
     }
 
     public void aiGotoStateIdle() {
-        aiState = 1;
+        aiState = eAIStateIdle;
 
         // reset home position to current location
         switch (animSet) {
@@ -2408,7 +2408,7 @@ class GameObj {
 
     public void aiInitStateWander(int fpTargetX, int fpTargetY, int fpRangeX, int fpRangeY) {
 
-        aiState = 2;
+        aiState = eAIStateWander;
 
         // remember home position
         fpAIHomePos[0] = fpTargetX;
@@ -2423,14 +2423,14 @@ class GameObj {
     }
 
     public void aiGotoStateWander() {
-        aiState = 2;
+        aiState = eAIStateWander;
 
         fpMoveSpeed = fpInitSpeed;
         fpAnimScaleRate = 65536;
     }
 
     public void aiGotoStateChase(GameObj cTarget) {
-        aiState = 3;
+        aiState = eAIStateChase;
 
         aiTargetObj = cTarget;
 
@@ -2444,7 +2444,7 @@ class GameObj {
      * rangeAvoidSqu is stored as the chase range, and the name suggests a squared distance.
      */
     public void aiGotoStateEvade(GameObj cFeared, int rangeAvoidSqu) {
-        aiState = 4;
+        aiState = eAIStateEvade;
 
         // have something to flee from
         aiTargetObj = cFeared;
@@ -2477,7 +2477,7 @@ class GameObj {
      */
     public void aiGotoStateDie() {
 
-        if (aiState == 5) {
+        if (aiState == eAIStateDie) {
             return;
         }
 
@@ -2528,7 +2528,7 @@ class GameObj {
         } else {
             // death anim to play
             fpAnimScaleRate = 65536;
-            aiState = 5;
+            aiState = eAIStateDie;
             nextAnimState(7);
             if (deathAnimState == 2) {
                 fpVel[0] = 0;
@@ -2569,21 +2569,21 @@ class GameObj {
     }
 
     public void aiGotoStateFallOutOfBoat() {
-        aiState = 6;
+        aiState = eAIStateFallOutOfBoat;
         nextAnimState(8);
         // set horizontal velocity to send man flying
         fpVel[0] = -cfpFishermanFallSpeedX;
     }
 
     public void aiGotoStatePuff() {
-        aiState = 7;
+        aiState = eAIStatePuff;
         nextAnimState(10);
         // While puffed, the obj moves at half its default speed.
         fpMoveSpeed = fpInitSpeed >> 1;
     }
 
     public void aiGotoStateLunge() {
-        aiState = 9;
+        aiState = eAIStateLunge;
         nextAnimState(13);
 
         // Anim set 29 gets a negative speed, which flips the lunge direction backwards.
@@ -2611,20 +2611,20 @@ class GameObj {
 	*/
 	public void aiGotoStateSimpleAttack()
 	{
-		aiState = 10;
+		aiState = eAIStateSimpleAttack;
 		nextAnimState( 14 );
 	}
 
 	public void aiGotoStateCrabAttack()
 	{
-		aiState = 11;
+		aiState = eAIStateCrabAttack;
 		nextAnimState( 15 );
 	}
 
 	public void aiGotoStateFlyAway()
 	{
 		// flee from the shark!
-		aiState = 8;
+		aiState = eAIStateFlyAway;
 		nextAnimState( 11 );
 
 		int vx = GameLogic.randRange( cfpPelicanFlySpeedXMin , cfpPelicanFlySpeedXMax );
@@ -2647,17 +2647,17 @@ class GameObj {
 
 	public void aiGotoStateProjectileFly( )
 	{
-		aiState = 12;
+		aiState = eAIStateProjectileFly;
 	}
 
 	public void aiGotoStateBossControl( )
 	{
-		aiState = 13;
+		aiState = eAIStateBossControl;
 	}
 
 	public void aiGotoStateFallFromCeiling( )
 	{
-		aiState = 14;
+		aiState = eAIStateFallFromCeiling;
 		nextAnimState( 2 );
 		onCeiling = false;
 	}
@@ -2680,7 +2680,7 @@ class GameObj {
 
 			switch( aiState )
 			{
-				case 1:
+				case eAIStateIdle:
 				{
 					int scale;  // item specific code
 					switch( animSet )
@@ -2916,7 +2916,7 @@ class GameObj {
 				}
 					break;
 
-				case 2:
+				case eAIStateWander:
 					// Movement is chosen in priority order. Shoal membership comes first, then the
 					// special animSets, and updateSimpleMovement is the fallback.
 					if( shoal != -1 )
@@ -2933,7 +2933,7 @@ class GameObj {
 					checkEvade();
 					break;
 
-				case 3:
+				case eAIStateChase:
 					if( objType == eTypeSub )
 					{
 						// toggle between moving and holding position
@@ -2971,7 +2971,7 @@ class GameObj {
 					}
 					break;
 
-				case 4:
+				case eAIStateEvade:
 				{
 					int distX , distY;
 					distX = fpPos[ 0 ] - aiTargetObj.fpPos[ 0 ];
@@ -3070,13 +3070,13 @@ class GameObj {
 				}
 					break;
 
-				case 6:
+				case eAIStateFallOutOfBoat:
 					// hold position unless in anim state 8
 					if( animState != 8 )
 						fpVel[ 0 ] = 0;
 					break;
 
-				case 7:
+				case eAIStatePuff:
 					updateSimpleMovement();
 					if( fpPuffTimer > 0 )
 					{
@@ -3090,7 +3090,7 @@ class GameObj {
 					}
 					break;
 
-				case 8: // fly away
+				case eAIStateFlyAway:
 					switch( animSet )
 					{
 						//////////////////////////////////////////////////
@@ -3122,7 +3122,7 @@ class GameObj {
 					}
 					break;
 
-				case 9:
+				case eAIStateLunge:
 				{
 					// The homing state lasts only while animState is 13. Once that animation
 					// changes, evading is blocked for 1.0 and the object wanders.
@@ -3141,7 +3141,7 @@ class GameObj {
 				}
 					break;
 
-				case 10: // make sure we are attacking still
+				case eAIStateSimpleAttack: // make sure we are attacking still
 					if( animState != 14 )
 					{
 						fpEvadeDisableTimer = ( 1 << 16 );
@@ -3150,7 +3150,7 @@ class GameObj {
 					}
 					break;
 
-				case 11: // make sure we are attacking still
+				case eAIStateCrabAttack: // make sure we are attacking still
 					if( animState != 15 )
 					{
 						// Unlike the simple attack, this exit leaves evading enabled straight
@@ -3161,7 +3161,7 @@ class GameObj {
 					}
 					break;
 
-				case 12: // projectile fly
+				case eAIStateProjectileFly:
 					switch( animSet )
 					{
 						///////////////////////////////////////////////////////////////////////
@@ -3217,7 +3217,7 @@ class GameObj {
 					}
 					break;
 
-				case 14: // fall from ceiling
+				case eAIStateFallFromCeiling:
 					if( objType == eTypeCrab ) updateCrabMovement();
 					break;
 
@@ -3773,7 +3773,7 @@ class GameObj {
                 else if (animSet == 18)
                 {
                     // only start the chase from AI state 2
-                    if (aiState == 2)
+                    if (aiState == eAIStateWander)
                     {
                         aiGotoStateChase(game.player);
                     }
@@ -5226,7 +5226,7 @@ class GameObj {
 				ceilingDrop = true;
 			}
 
-		} else if ( this.aiState == 14 ) {
+		} else if ( this.aiState == eAIStateFallFromCeiling ) {
 			final int floorY = tl.getFloorWorldSpace( this.fpPos[ 0 ], this.fpPos[ 1 ] );
 
 			final int yDist = floorY - ( this.fpBasicExtents[ 3 ] >> 1 );
@@ -5288,7 +5288,7 @@ class GameObj {
 		}
 
 		// Smoothly interp between rotations
-		final int fpRotBlendRate = this.aiState == 14 ? 16777216 : 4194304;
+		final int fpRotBlendRate = this.aiState == eAIStateFallFromCeiling ? 16777216 : 4194304;
 		this.fpRot = GameLogic.moveAngleWithDamping( this.fpRot, fpDesiredY,
 				( ( fpRotBlendRate ^ dt ) & 0x8000000 ) != 0
 						? -(int)( (long) -fpRotBlendRate * dt >> 16 )
