@@ -836,7 +836,7 @@ class GameObj {
 
 		hidden = false; // set to true to ignore this object
 		animSet = 0; // animation set to be used by AnimSprite
-		animState = 0; // animation state to be used by AnimSprite
+		animState = eAnimStateNone; // animation state to be used by AnimSprite
 		spawner = -1; // spawner point that spawned this object (may be -1)
 		shoal = -1; // shoal this fish is part of (may be -1)
 		compoundObjType = 0; // what compound obj
@@ -1025,7 +1025,7 @@ class GameObj {
 			animSprite.paint(g, tempPos[0], tempPos[1]);
 
 			if ((animSet == 27)
-					&& (animState == 19)) {
+					&& (animState == eAnimStateVulnerable)) {
 				GameLogic.crabBossController.drawWeakSpot(g);
 			}
 
@@ -1100,7 +1100,7 @@ class GameObj {
 		boolean flagCanGoAboveWater = ((typeData[animSet][eDataFlags] & 8) != 0);
 		boolean canGoAboveWater = flagCanGoAboveWater;
 		if (objType != eTypePlayer) {
-			if (animState == 7)
+			if (animState == eAnimStateDie)
 				canGoAboveWater = true;
 		} else {
 			// special player stuff...
@@ -1213,7 +1213,7 @@ class GameObj {
 			canCollide = true;
 		}
 		if (objType == eTypePlayer) {
-			if (animState == 7) {
+			if (animState == eAnimStateDie) {
 				canCollide = false;
 			}
 		}
@@ -1372,7 +1372,7 @@ class GameObj {
 			if (spawner != -1) {
 				// Objects in anim state 18 are removed without telling the spawner about a cull;
 				// requestDelete still notifies it of the deletion.
-				if (animState != 18) {
+				if (animState != eAnimStatePostDeath) {
 					game.spawner.notifyObjectCulled(spawner);
 				}
 			}
@@ -1398,13 +1398,13 @@ class GameObj {
 		else
 			setSharkLevel(0, false, false);
 		animSet = 0;
-		animState = 0;
+		animState = eAnimStateNone;
 	}
 
 	public void initFakePlayer() {
 		objType = eTypePlayer;
 		animSet = 0;
-		animState = 0;
+		animState = eAnimStateNone;
 	}
 
 	public AnimSprite animSprite = null;// animation data
@@ -1498,7 +1498,7 @@ class GameObj {
 			}
 		}
 		
-		animState = 0;
+		animState = eAnimStateNone;
 		spawner = newSpawner;
 		shoal = newShoal;
 		
@@ -1574,22 +1574,22 @@ class GameObj {
 		case 24:
 		case 33:
 		case 35:
-			nextAnimState(1);
+			nextAnimState(eAnimStateIdle);
 			aiGotoStateIdle();
 			break;
 			
 		case 19:
 		case 20:
-			nextAnimState(1);
+			nextAnimState(eAnimStateIdle);
 			break;
 			
 		case 27:
-			nextAnimState(2);
+			nextAnimState(eAnimStateSwim);
 			aiGotoStateBossControl();
 			break;
 			
 		case 30:
-			nextAnimState(1);
+			nextAnimState(eAnimStateIdle);
 			aiGotoStateIdle();
 			
 			GameScreen.effects.preSpawn(24,
@@ -1598,7 +1598,7 @@ class GameObj {
 			break;
 			
 		case 31:
-			nextAnimState(11);
+			nextAnimState(eAnimStateFly);
 			break;
 			
 		default:
@@ -1608,7 +1608,7 @@ class GameObj {
 			fpMoveSpeed = newMoveSpeed2;
 			fpInitSpeed = newMoveSpeed2;
 			fpEvadeSpeed = newEvadeSpeed;
-			nextAnimState(2);
+			nextAnimState(eAnimStateSwim);
 			// randomly move
 			fpAIWanderPhaseX = GameLogic.randAngle();
 			fpAIWanderPhaseY = GameLogic.randAngle();
@@ -1797,7 +1797,7 @@ class GameObj {
 		
 		try {
 			switch(stateNum) {
-			case 1: {
+			case eAnimStateIdle: {
 				// Sets 33 and 71 loop the swim forward instead of ping-ponging.
 				boolean pingPong = (animSet != 33 && animSet != 71);
 				animType = 1;
@@ -1807,7 +1807,7 @@ class GameObj {
 				playAnim(animType, true, pingPong);
 				break;
 			}
-			case 2: {
+			case eAnimStateSwim: {
 				int[] data = typeData[animSet];
 				
 				if (objType == eTypeJellyfish || animSet == 52) {
@@ -1838,7 +1838,7 @@ class GameObj {
 				playAnim(animType, true, pingPong);
 				break;
 			}
-			case 3:
+			case eAnimStateTurn:
 				switch (animSet) {
 				case 2:
 				case 3:
@@ -1855,19 +1855,19 @@ class GameObj {
 				playAnim(animType, false, false);
 				break;
 				
-			case 4:
+			case eAnimStateBite:
 				if (objType == eTypePlayer) {
 					fpAnimScaleRate = 0x20000;
 				}
 				playAnim(4, false, false);
 				break;
-			case 5:
+			case eAnimStateCharge:
 				playAnim(5, true, true);
 				break;
-			case 6:
+			case eAnimStateDamage:
 				playAnim(6, false, false);
 				break;
-			case 7:
+			case eAnimStateDie:
 				playAnim(7, objType == eTypePerson, false);
 				
 				if (objType == eTypePlayer) {
@@ -1879,43 +1879,43 @@ class GameObj {
 					fpAnimScaleRate = 0x8000;   // shrink effect
 				}
 				break;
-			case 8:
+			case eAnimStateFall:
 				playAnim(10, false, false);
 				break;
-			case 9:
+			case eAnimStateShake:
 				playerShakeCount = 0;	// manage shaking
 				playAnim(11, true, true);
 
 				// anim scale rate grows with shark level
 				fpAnimScaleRate = FixedPoint.linearInterpolate(fpSharkLevelFrac, 0x10000, 0x20000);
 				break;
-			case 10:
+			case eAnimStatePuff:
 				fpAnimScaleRate = 0x10000;   // no effect
 				playAnim(9, false, false);
 				break;
-			case 11:
+			case eAnimStateFly:
 				fpAnimScaleRate = GameLogic.randRange(0x20000, 0x30000);
 				playAnim(8, true, false);
 				break;
-			case 12:
+			case eAnimStatePanic:
 				playAnim(12, true, false);
 				break;
-			case 13:
+			case eAnimStateLunge:
 				fpAnimScaleRate = 0x18000;
 				playAnim(9, false, false);
 				break;
-			case 14:
-			case 15:
-			case 16:
+			case eAnimStateSimpleAttack:
+			case eAnimStateCrabAttack:
+			case eAnimStateShootAttack:
 				fpAnimScaleRate = 0x10000;   // no effect
 				playAnim(9, false, false);
 				break;
-			case 17:
+			case eAnimStateThrowAttack:
 				fpAnimScaleRate = 0x10000;   // no effect
 				playAnim(9, false, false);
 				aiMiscData = 1;
 				break;
-			case 18:
+			case eAnimStatePostDeath:
 				animType = 14;
 				// A type 5 object with no spawner uses the alternate animation 15.
 				if (objType == eTypeSub && spawner == -1) {
@@ -1923,7 +1923,7 @@ class GameObj {
 				}
 				playAnim(animType, true, false);
 				break;
-			case 19:
+			case eAnimStateVulnerable:
 				fpAnimScaleRate = 0x10000;   // no effect
 				playAnim(25, true, false);
 				break;	
@@ -1957,7 +1957,7 @@ class GameObj {
 
         // update animation state on individual basis
         switch (animState) {
-            case 2:
+            case eAnimStateSwim:
 
                 if (animSet == 14) {
                     // alternate between two looping animations
@@ -1986,7 +1986,7 @@ class GameObj {
                     }
                 }
                 break;
-            case 3:
+            case eAnimStateTurn:
 
                 // check if animation finished
                 if (checkAnimFinished()) {
@@ -1994,13 +1994,13 @@ class GameObj {
                     facingLeft = !facingLeft;
                     fpAnimScaleRate = 65536;
                     if (objType == eTypePerson && aiState == eAIStateEvade) {
-                        nextAnimState(12);
+                        nextAnimState(eAnimStatePanic);
                     } else {
-                        nextAnimState(2);
+                        nextAnimState(eAnimStateSwim);
                     }
                 }
                 break;
-            case 4:
+            case eAnimStateBite:
 
                 // check if animation finished
                 if (checkAnimFinished()) {
@@ -2011,19 +2011,19 @@ class GameObj {
                         // after entering the shake state. This keeps shakes already counted.
                         int temp = playerShakeCount;
                         biteKill();
-                        nextAnimState(9);
+                        nextAnimState(eAnimStateShake);
                         playerShakeCount = temp;
                     } else {
                         biteKill();
                     }
                 }
                 break;
-            case 6:
+            case eAnimStateDamage:
                 if (checkAnimFinished()) {
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 }
                 break;
-            case 7:
+            case eAnimStateDie:
                 if (objType == eTypePlayer) {
                     // if playing the real game, then move on once the animation finished
                     if (game.gameState == 2 && checkAnimFinished()) {
@@ -2111,7 +2111,7 @@ class GameObj {
                     fpPos[0] = fpPlayerMouthPos[0] + fpAIHomePos[0];
                     fpPos[1] = fpPlayerMouthPos[1] + fpAIHomePos[1];
 
-                    if (game.player.animState == 3) {
+                    if (game.player.animState == eAnimStateTurn) {
                         hidden = true;
                     }
                 }
@@ -2119,7 +2119,7 @@ class GameObj {
                 if (fallAnimState == 4) {
                     if (checkAnimFinished()) {
                         // animation finished
-                        nextAnimState(18);
+                        nextAnimState(eAnimStatePostDeath);
                         // The two halves start 7.0 units apart in X and fly apart horizontally at
                         // opposite speeds. This half is pushed forward by the offset and the new
                         // half spawns at the old spot.
@@ -2131,7 +2131,7 @@ class GameObj {
                         GameObj jetSkier = game.allocateGameObj();
                         jetSkier.initNewObj(18, fpPos[0] - fpOffsetX, fpPos[1], -1, -1);
                         jetSkier.aiGotoStateDie();
-                        jetSkier.nextAnimState(18);
+                        jetSkier.nextAnimState(eAnimStatePostDeath);
                         jetSkier.fpVel[0] = -fpVel[0];
                         jetSkier.fpVel[1] = 196608;
                         jetSkier.facingLeft = facingLeft;
@@ -2154,13 +2154,13 @@ class GameObj {
 
                 spawnRandomBlood();
                 // check if player still collecting this obj
-                boolean eatInterrupted = game.player.animState != 4 && game.player.animState != 9;
+                boolean eatInterrupted = game.player.animState != eAnimStateBite && game.player.animState != eAnimStateShake;
                 if (playerNumShakesRequired <= playerShakeCount || eatInterrupted) {
 
                     // Anim set 13 does not vanish here. It switches to the post-death state and
                     // rises at 4.0 units per second with two effects.
                     if (animSet == 13) {
-                        nextAnimState(18);
+                        nextAnimState(eAnimStatePostDeath);
                         fpVel[0] = 0;
                         fpVel[1] = -262144;
                         GameScreen.effects.create(13, 1, fpPos[0], fpPos[1]);
@@ -2173,7 +2173,7 @@ class GameObj {
                 } else {
                     // still collecting this object - on the last shake fade it out
                     if (playerNumShakesRequired - playerShakeCount == 1) {
-                        if (game.player.animState == 9) {
+                        if (game.player.animState == eAnimStateShake) {
                             if (fallAnimState == 3 && animSet != 13) {
                                 fpFadeAlpha -= ((cfpDeathFadeRate ^ GameApp.fp_deltatime) & 0x8000000) != 0 ?
                                         -(int) ((long) -cfpDeathFadeRate * (long) GameApp.fp_deltatime >> 16) :
@@ -2186,7 +2186,7 @@ class GameObj {
                     }
                 }
                 break;
-            case 9:
+            case eAnimStateShake:
                 if (checkAnimLooped()) {
                     // increase shake count
                     playerShakeCount++;
@@ -2196,7 +2196,7 @@ class GameObj {
                         // reduce required shakes by one
                         if (playerNumShakesRequired > playerShakeCount + 1) {
                             playerNumShakesRequired--;
-                            nextAnimState(4);
+                            nextAnimState(eAnimStateBite);
                         }
                     }
 
@@ -2204,17 +2204,17 @@ class GameObj {
                     if (playerShakeCount >= playerNumShakesRequired) {
                         playerNumShakesRequired = 0;
                         fpAnimScaleRate = 65536;
-                        nextAnimState(2);
+                        nextAnimState(eAnimStateSwim);
                     }
                 }
                 break;
-            case 10:
+            case eAnimStatePuff:
                 if (checkAnimFinished()) {
                     fpPuffTimer = 196608; // 3 seconds puffed time left
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 }
                 break;
-            case 12:
+            case eAnimStatePanic:
                 // check to see if it should make a splash near the water surface
                 if (objType == eTypePerson) {
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
@@ -2224,7 +2224,7 @@ class GameObj {
                     }
                 }
                 break;
-            case 13:
+            case eAnimStateLunge:
                 // check if animation finished
                 if (checkAnimFinished()) {
 
@@ -2240,29 +2240,29 @@ class GameObj {
                     fpVel[1] = ((fpVel[1] ^ 0x40000) & 0x8000000) != 0 ? -(int) (-fpVel[1] * 262144L >> 16)
                             : (int) (fpVel[1] * 262144L >> 16);
 
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 }
                 break;
-            case 14:
+            case eAnimStateSimpleAttack:
                 if (checkAnimFinished()) {
                     checkAttackCollisionVsShark();
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 }
                 break;
-            case 15:
+            case eAnimStateCrabAttack:
                 if (checkAnimFinished()) {
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 } else if (animSprite.getFrame() == 3) {
                     // attack frame
                     checkAttackCollisionVsShark();
                 }
                 break;
-            case 16:
+            case eAnimStateShootAttack:
                 if (checkAnimFinished()) {
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                 }
                 break;
-            case 17:
+            case eAnimStateThrowAttack:
 
                 // spawn the projectile part way through the animation
                 if (aiMiscData == 1) {
@@ -2275,10 +2275,10 @@ class GameObj {
                 }
 
                 if (checkAnimFinished()) {
-                    nextAnimState(1);
+                    nextAnimState(eAnimStateIdle);
                 }
                 break;
-            case 18:
+            case eAnimStatePostDeath:
 
                 if (objType == eTypeSub) {
 
@@ -2316,14 +2316,14 @@ class GameObj {
 
                 }
                 // falls through
-            case 8:
+            case eAnimStateFall:
                 if (checkAnimFinished()) {
                     // tread water at the surface
                     fpPos[1] = cfpWaterHeight + cfpFishermanTreadWaterOffsetY;
                     fpVel[0] = 0;
                     fpVel[1] = 0;
 
-                    nextAnimState(2);
+                    nextAnimState(eAnimStateSwim);
                     doSplashFX(2, fpPos[0]);
                 }
                 break;
@@ -2357,7 +2357,7 @@ class GameObj {
                     GameScreen.effects.create(1, 1, fpPos[0], fpPos[1]);
                 }
 
-                if (animSet == 13 && animState == 7 && (fpAnimStateTime < 65536)) {
+                if (animSet == 13 && animState == eAnimStateDie && (fpAnimStateTime < 65536)) {
                     GameScreen.effects.create(1, 4, fpPos[0], fpPos[1]);
                 }
             }
@@ -2457,10 +2457,10 @@ class GameObj {
         // check object type
         if (objType == eTypePerson) {
             fpAnimScaleRate = 65536;
-            nextAnimState = 12;
+            nextAnimState = eAnimStatePanic;
         } else {
             fpAnimScaleRate = 131072;
-            nextAnimState = 2;
+            nextAnimState = eAnimStateSwim;
         }
 
         fpEvadeTimer = 65536;
@@ -2529,7 +2529,7 @@ class GameObj {
             // death anim to play
             fpAnimScaleRate = 65536;
             aiState = eAIStateDie;
-            nextAnimState(7);
+            nextAnimState(eAnimStateDie);
             if (deathAnimState == 2) {
                 fpVel[0] = 0;
                 fpVel[1] = 131072;
@@ -2570,21 +2570,21 @@ class GameObj {
 
     public void aiGotoStateFallOutOfBoat() {
         aiState = eAIStateFallOutOfBoat;
-        nextAnimState(8);
+        nextAnimState(eAnimStateFall);
         // set horizontal velocity to send man flying
         fpVel[0] = -cfpFishermanFallSpeedX;
     }
 
     public void aiGotoStatePuff() {
         aiState = eAIStatePuff;
-        nextAnimState(10);
+        nextAnimState(eAnimStatePuff);
         // While puffed, the obj moves at half its default speed.
         fpMoveSpeed = fpInitSpeed >> 1;
     }
 
     public void aiGotoStateLunge() {
         aiState = eAIStateLunge;
-        nextAnimState(13);
+        nextAnimState(eAnimStateLunge);
 
         // Anim set 29 gets a negative speed, which flips the lunge direction backwards.
         if (animSet == 29) {
@@ -2612,20 +2612,20 @@ class GameObj {
 	public void aiGotoStateSimpleAttack()
 	{
 		aiState = eAIStateSimpleAttack;
-		nextAnimState( 14 );
+		nextAnimState( eAnimStateSimpleAttack );
 	}
 
 	public void aiGotoStateCrabAttack()
 	{
 		aiState = eAIStateCrabAttack;
-		nextAnimState( 15 );
+		nextAnimState( eAnimStateCrabAttack );
 	}
 
 	public void aiGotoStateFlyAway()
 	{
 		// flee from the shark!
 		aiState = eAIStateFlyAway;
-		nextAnimState( 11 );
+		nextAnimState( eAnimStateFly );
 
 		int vx = GameLogic.randRange( cfpPelicanFlySpeedXMin , cfpPelicanFlySpeedXMax );
 		int vy = GameLogic.randRange( cfpPelicanFlySpeedYMin , cfpPelicanFlySpeedYMax );
@@ -2658,7 +2658,7 @@ class GameObj {
 	public void aiGotoStateFallFromCeiling( )
 	{
 		aiState = eAIStateFallFromCeiling;
-		nextAnimState( 2 );
+		nextAnimState( eAnimStateSwim );
 		onCeiling = false;
 	}
 
@@ -2811,10 +2811,10 @@ class GameObj {
 								if( fpFireDelay == 0 )
 								{
 									fpFireDelay = ( 2 << 16 );
-									nextAnimState( 17 );
+									nextAnimState( eAnimStateThrowAttack );
 								}
 								else
-									if( animState == 1 )
+									if( animState == eAnimStateIdle )
 									{
 										// track player
 										facingLeft = (game.player.fpPos[ 0 ] < fpPos[ 0 ]);
@@ -2961,12 +2961,12 @@ class GameObj {
 							GameLogic.spawner.spawnProjectile( this );
 							SoundBank.sfxPlay( 36 , false , 100 , 0 );
 							fpFireDelay = ( 2 << 16 );
-							nextAnimState( 16 );
+							nextAnimState( eAnimStateShootAttack );
 						}
 
 						// While animState is 3, the delay is held at 2.0, so the next shot's
 						// countdown starts only once that animation ends.
-						if( animState == 3 )
+						if( animState == eAnimStateTurn )
 							fpFireDelay = ( 2 << 16 );
 					}
 					break;
@@ -3072,7 +3072,7 @@ class GameObj {
 
 				case eAIStateFallOutOfBoat:
 					// hold position unless in anim state 8
-					if( animState != 8 )
+					if( animState != eAnimStateFall )
 						fpVel[ 0 ] = 0;
 					break;
 
@@ -3126,7 +3126,7 @@ class GameObj {
 				{
 					// The homing state lasts only while animState is 13. Once that animation
 					// changes, evading is blocked for 1.0 and the object wanders.
-					if( animState != 13 )
+					if( animState != eAnimStateLunge )
 					{
 						fpEvadeDisableTimer = ( 1 << 16 );
 						fpEvadeTimer = 0;
@@ -3142,7 +3142,7 @@ class GameObj {
 					break;
 
 				case eAIStateSimpleAttack: // make sure we are attacking still
-					if( animState != 14 )
+					if( animState != eAnimStateSimpleAttack )
 					{
 						fpEvadeDisableTimer = ( 1 << 16 );
 						fpEvadeTimer = 0;
@@ -3151,7 +3151,7 @@ class GameObj {
 					break;
 
 				case eAIStateCrabAttack: // make sure we are attacking still
-					if( animState != 15 )
+					if( animState != eAnimStateCrabAttack )
 					{
 						// Unlike the simple attack, this exit leaves evading enabled straight
 						// away.
@@ -3411,9 +3411,9 @@ class GameObj {
             {
                 fpHealth = 0;
                 // Guard so reaching zero health does not restart the death animation every frame.
-                if (animState != 7)
+                if (animState != eAnimStateDie)
                 {
-				    nextAnimState(7);
+				    nextAnimState(eAnimStateDie);
                 }
             }
             
@@ -3491,7 +3491,7 @@ class GameObj {
             {
                 // Shake count is only meaningful in anim states 4 and 9; in any other state it is
                 // cleared.
-                if (animState != 4 && animState != 9)
+                if (animState != eAnimStateBite && animState != eAnimStateShake)
                 {
                     playerNumShakesRequired = 0;
                 }
@@ -3543,8 +3543,8 @@ class GameObj {
         // make a bounding box from the position of the player's mouth
         // check if it hits any other entities and the results of the collision
 
-        if (animState != 2 &&
-            animState != 3)
+        if (animState != eAnimStateSwim &&
+            animState != eAnimStateTurn)
         {
             // Bites are only tested in anim states 2 and 3.
             return;
@@ -3613,7 +3613,7 @@ class GameObj {
         if (biteFound)
         {
             // Biting from state 3 flips facing first so the bite plays as a U-turn.
-            if (animState == 3)
+            if (animState == eAnimStateTurn)
             {
                 // it's a quick U-turn instead.
                 // switch the current facing.
@@ -3621,7 +3621,7 @@ class GameObj {
                 fpAnimScaleRate = 65536;
             }
 
-            nextAnimState(4);
+            nextAnimState(eAnimStateBite);
         }
     }
 	
@@ -3802,12 +3802,12 @@ class GameObj {
         {
             fpHealth = 0;
 			stopCharge();
-            nextAnimState(7);
+            nextAnimState(eAnimStateDie);
         }
         else
         {
             // play the damage animation
-            nextAnimState(6);
+            nextAnimState(eAnimStateDamage);
 
             // the poison tint takes priority over the damage tint
             if (fpPlayerPoisonTimeRemaining == 0)
@@ -3850,7 +3850,7 @@ class GameObj {
         {
             fpHealth = 0;
 			stopCharge();
-            nextAnimState(7);
+            nextAnimState(eAnimStateDie);
         }
         else
         {
@@ -3998,7 +3998,7 @@ class GameObj {
            else if (animSet == 8) {
                scale <<= 1;
            }
-           else if (objType == eTypeBird && animState == 11 &&
+           else if (objType == eTypeBird && animState == eAnimStateFly &&
            		cfpWaterHeight - fpPos[1] > cfpPelicanBigCollBoxHeight) {
                 scale <<= 1;
            }
@@ -4120,7 +4120,7 @@ class GameObj {
                        : (int) ((long) cfpSharkMouthOffsetY * fpScale >> 16));
 
        // In anim state 3 the mouth point is the shark's centre.
-       if (animState == 3) {
+       if (animState == eAnimStateTurn) {
            offsetX = 0;
            offsetY = 0;
        }
@@ -4159,7 +4159,7 @@ class GameObj {
 
                 // Type 11 is biteable in state 7 only if the state switch below allows it. Anim
                 // set 27 of this type never is.
-                return animState != 7;
+                return animState != eAnimStateDie;
 
             case eTypeJetSki:
                 // A jet ski can only be bitten from behind, while facing the same way as the player.
@@ -4172,15 +4172,15 @@ class GameObj {
         }
 
         switch(animState) {
-            case 1:
-            case 11:
+            case eAnimStateIdle:
+            case eAnimStateFly:
                 // States 1 and 11 are biteable only for types 6 and 9.
                 return (objType == eTypeBird || objType == eTypeBonus);
 
-            case 2:
-            case 3:
-            case 10:
-            case 12:
+            case eAnimStateSwim:
+            case eAnimStateTurn:
+            case eAnimStatePuff:
+            case eAnimStatePanic:
                 return true;
         }
 
@@ -4229,7 +4229,7 @@ class GameObj {
            if (!obj.deleted && obj.canBeBitten() && obj.collTestRect(tempRect)) {
                // A state 10 or puffed object is eaten only at shark level 5 or above, or while
                // charging. Otherwise it damages the player instead.
-               if ((obj.animState != 10 || sharkLevel >= 5 || fpPlayerChargeFactor != 0) &&
+               if ((obj.animState != eAnimStatePuff || sharkLevel >= 5 || fpPlayerChargeFactor != 0) &&
                   (obj.fpPuffTimer <= 0 || sharkLevel >= 5 || fpPlayerChargeFactor != 0)) {
                    if (obj.shoal != -1 && obj.objType != eTypeJellyfish) {
                        int [] s = game.spawner.spawners[obj.spawner];
@@ -4340,11 +4340,11 @@ class GameObj {
                fpAnimScaleRate = 65536;
                // The pending shake count only grows, so a bite never shortens an unfinished shake.
                playerNumShakesRequired = playerNumShakesRequired > numShakes ? playerNumShakesRequired : numShakes;
-               nextAnimState(9);
+               nextAnimState(eAnimStateShake);
            }
            else {
                fpAnimScaleRate = 65536;
-               nextAnimState(2);
+               nextAnimState(eAnimStateSwim);
            }
        }
 
@@ -4642,7 +4642,7 @@ class GameObj {
      */
     private void checkSubCollisionVsShark() {
         GameObj player = GameLogic.player;
-        if (animState == 2 || animState == 3) {
+        if (animState == eAnimStateSwim || animState == eAnimStateTurn) {
             int fpTempXOffset;
             if (((cfpSubCollOffsetX ^ player.fpScale) & 0x8000000) != 0) {
                 fpTempXOffset = -(int) ((long) -cfpSubCollOffsetX * player.fpScale >> 16);
@@ -4710,7 +4710,7 @@ class GameObj {
      */
     private void checkGiantCrabCollisionVsShark() {
         GameObj player = GameLogic.player;
-        if (animState != 7 && collTestPoint(player.fpPos[0], player.fpPos[1])) {
+        if (animState != eAnimStateDie && collTestPoint(player.fpPos[0], player.fpPos[1])) {
             // push the player away from the crab, never downwards
             fpNormal[0] = player.fpPos[0] - fpPos[0];
             fpNormal[1] = player.fpPos[1] - fpPos[1];
@@ -4860,9 +4860,9 @@ class GameObj {
      */
     private void checkSailfishCollisionVsShark() {
         GameObj player = GameLogic.player;
-        if ((animState == 2) &&
-           ((player.animState == 2) ||
-            (player.animState == 4))) {
+        if ((animState == eAnimStateSwim) &&
+           ((player.animState == eAnimStateSwim) ||
+            (player.animState == eAnimStateBite))) {
             // get the tip of the sailfish's bill
             int tipx;
             // The bill tip is on the edge the fish faces, and its height follows the fish's
@@ -4900,8 +4900,8 @@ class GameObj {
      */
     private void checkAttackCollisionVsShark() {
         GameObj player = GameLogic.player;
-        if ((player.animState == 2) ||
-            (player.animState == 4)) {
+        if ((player.animState == eAnimStateSwim) ||
+            (player.animState == eAnimStateBite)) {
             int[] checkRect = player.fpExtents;
             if (objType == eTypeCrab) {
                 // extra tall attack area, clamped to the shark's x position
@@ -5324,7 +5324,7 @@ class GameObj {
 				: (int)( (long) fpAcc * dt >> 16 );
 		this.fpVel[ 0 ] = GameLogic.moveValue( this.fpVel[ 0 ], fpDesiredVelX, fpVelStep );
 
-		if ( this.animState == 2 ) {
+		if ( this.animState == eAnimStateSwim ) {
 			// Walk anim speed = |vx|/scale * 0.25, clamped to 0.5..4.0.
 			this.fpAnimScaleRate = (int)( ( ( (long)( this.fpVel[ 0 ] < 0 ? -this.fpVel[ 0 ] : this.fpVel[ 0 ] ) ) << 16 ) / this.fpScale );
 			this.fpAnimScaleRate = ( ( this.fpAnimScaleRate ^ 0x4000 ) & 0x8000000 ) != 0
@@ -5445,9 +5445,9 @@ class GameObj {
 			{
 				// Only the move states 2 and 12 start a turn animation, and only when the
 				// direction disagrees with the current facing.
-				if (((animState == 2) || (animState == 12)) && ((fpVel[0] < 0) != facingLeft))
+				if (((animState == eAnimStateSwim) || (animState == eAnimStatePanic)) && ((fpVel[0] < 0) != facingLeft))
 				{
-					nextAnimState(3);
+					nextAnimState(eAnimStateTurn);
 				}
 			}
 			else
@@ -5506,9 +5506,9 @@ class GameObj {
 		{
 			// Play the turn animation when changing direction.
 
-			if (((animState == 2) || (animState == 12)) && ((vx < 0) != facingLeft))
+			if (((animState == eAnimStateSwim) || (animState == eAnimStatePanic)) && ((vx < 0) != facingLeft))
 			{
-				nextAnimState(3);
+				nextAnimState(eAnimStateTurn);
 			}
 		}
 		else
@@ -5542,7 +5542,7 @@ class GameObj {
 		fpRot = fpRot & ((1 << 24) - 1);
 		
 		// The turn animation (state 3) is always drawn level, whatever the movement direction.
-		if (animState == 3)
+		if (animState == eAnimStateTurn)
 		{
 			fpRot = 0;
 		}
