@@ -1097,7 +1097,7 @@ class GameObj {
 			fpCollReactBlend = 0;
 
 		// Ignore collisions if going above water?
-		boolean flagCanGoAboveWater = ((typeData[animSet][eDataFlags] & 8) != 0);
+		boolean flagCanGoAboveWater = ((typeData[animSet][eDataFlags] & eFlagCanGoAboveWater) != 0);
 		boolean canGoAboveWater = flagCanGoAboveWater;
 		if (objType != eTypePlayer) {
 			if (animState == eAnimStateDie)
@@ -1222,7 +1222,7 @@ class GameObj {
 				canCollide = false;
 			}
 		}
-		boolean bigCollision = (typeData[animSet][eDataFlags] & 0x40) != 0;
+		boolean bigCollision = (typeData[animSet][eDataFlags] & eFlagBigCollision) != 0;
 		if (canCollide) {
 			TiledLevel tiledLevel = GameScreen.tiledLevel;
 			if (bigCollision) {
@@ -1489,7 +1489,7 @@ class GameObj {
 		// Flags 0x01 (surface) and 0x08 skip the clamp. Otherwise the top of the wander range (fpY
 		// - npcRangeOffY) must not rise above the safe height, so the range is shrunk, or zeroed
 		// when the spawn point itself is above it.
-		if ((fpY - npcRangeOffY < cfpSafeWaterHeight) && (typeFlags & 0x09) == 0) {
+		if ((fpY - npcRangeOffY < cfpSafeWaterHeight) && (typeFlags & (eFlagAtSurface | eFlagCanGoAboveWater)) == 0) {
 			// unless type flags 0x01 or 0x08 are set, keep wander range below the safe water height
 			if (fpY < cfpSafeWaterHeight) {
 				npcRangeOffY = 0;	// snap to surface
@@ -1506,7 +1506,7 @@ class GameObj {
 		fpPos[1] = fpY;
 		
 		// if obj is on water surface then snap it to it
-		if ((typeFlags & 0x01) != 0) {	
+		if ((typeFlags & eFlagAtSurface) != 0) {	
 			fpPos[1] = cfpWaterHeight;
 		}
 		
@@ -1826,7 +1826,7 @@ class GameObj {
 					loopCounterType = 0;
 				}
 
-				boolean pingPong = (data[eDataFlags] & 0x10) == 0; // type flag 0x10 turns ping pong off
+				boolean pingPong = (data[eDataFlags] & eFlagSwimLoopRegular) == 0; // type flag 0x10 turns ping pong off
 				animType = 2;
 				if (specialSwimAnim != -1) {
 					animType = specialSwimAnim;
@@ -3022,7 +3022,7 @@ class GameObj {
 					// ensure we're not heading outside water depth!
 					if( chaseY < cfpSafeWaterHeight )
 					{
-						if( ( typeData[ animSet ][ eDataFlags ] & 9 ) == 0 ) chaseY = cfpSafeWaterHeight;
+						if( ( typeData[ animSet ][ eDataFlags ] & ( eFlagAtSurface | eFlagCanGoAboveWater ) ) == 0 ) chaseY = cfpSafeWaterHeight;
 					}
 
 					goTowardsPoint( chaseX , chaseY , false );
