@@ -1120,9 +1120,9 @@ class GameObj {
 						// Entry speeds faster than 10.0 (655360) downward choose the big splash
 						// effect; slower entries choose the small one.
 						if (fpVel[1] > 655360)
-							doSplashFX(2, fpPos[0]); // splash in!
+							doSplashFX(eSplashEnterWater, fpPos[0]); // splash in!
 						else
-							doSplashFX(3, fpPos[0]); // splash in!
+							doSplashFX(eSplashEnterWaterSmall, fpPos[0]); // splash in!
 						game.checkHighestJumpAch();
 					}
 				} else {
@@ -1130,9 +1130,9 @@ class GameObj {
 					if (fpPos[1] < cfpWaterHeight) {
 						// player left the water
 						if (fpVel[1] < -655360)
-							doSplashFX(0, fpPos[0]); // splash out
+							doSplashFX(eSplashExitWater, fpPos[0]); // splash out
 						else
-							doSplashFX(1, fpPos[0]); // splash out
+							doSplashFX(eSplashExitWaterSmall, fpPos[0]); // splash out
 					}
 				}
 			}
@@ -1197,7 +1197,7 @@ class GameObj {
 			final int jsHeight = cfpWaterHeight - cfpJetSkiSurfaceOffsetY;
 			if ((tempPos[1] < jsHeight) && (fpPos[1] >= jsHeight)
 					&& (fpVel[1] > 655360)) {
-				doSplashFX(7, fpPos[0]); // splash!
+				doSplashFX(eSplashJetSkiEnterWater, fpPos[0]); // splash!
 			}
 		}
 
@@ -1981,7 +1981,7 @@ class GameObj {
                     // check to see if it should make a splash near the water surface
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
                         if (GameLogic.randRange(0, 100) < 25) {
-                            doSplashFX(5, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
+                            doSplashFX(eSplashSwimmerSwim, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
                         }
                     }
                 }
@@ -2219,7 +2219,7 @@ class GameObj {
                 if (objType == eTypePerson) {
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
                         if (GameLogic.randRange(0, 100) < 25) {
-                            doSplashFX(5, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
+                            doSplashFX(eSplashSwimmerSwim, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
                         }
                     }
                 }
@@ -2324,7 +2324,7 @@ class GameObj {
                     fpVel[1] = 0;
 
                     nextAnimState(eAnimStateSwim);
-                    doSplashFX(2, fpPos[0]);
+                    doSplashFX(eSplashEnterWater, fpPos[0]);
                 }
                 break;
         }
@@ -2503,7 +2503,7 @@ class GameObj {
         // splash if near the water surface
         if (objType == eTypePerson) {
             if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
-                doSplashFX(4, fpPos[0]);
+                doSplashFX(eSplashSwimmerGrabbed, fpPos[0]);
             }
         }
 
@@ -3183,7 +3183,7 @@ class GameObj {
 								if( aiMiscData == 0 )
 								{
 									aiMiscData = 1;
-									doSplashFX( 10 , fpPos[ 0 ] );
+									doSplashFX( eSplashProjectileEnterWater , fpPos[ 0 ] );
 								}
 
 								// slow down and sink
@@ -3276,7 +3276,7 @@ class GameObj {
 				fpWaterDiff > -65536 &&
 				((fpVel [0] < 0 ? -fpVel [0] : fpVel [0]) > 655360))
 			{
-				doSplashFX(6, fpPos [0]);
+				doSplashFX(eSplashSharkWake, fpPos [0]);
 			}			
 
             // charge attack
@@ -5668,7 +5668,7 @@ class GameObj {
 			// Splashes need a horizontal speed above 10.0 in either direction.
 			if (fpSpeed > (10 * 65536))
 			{
-				doSplashFX(8, fpSplashFXSpawnPosX);
+				doSplashFX(eSplashJetSkiWake, fpSplashFXSpawnPosX);
 			}
 		}
 		else
@@ -5697,7 +5697,7 @@ class GameObj {
 		// nothing.
 		switch (type)
 		{
-			case 0:
+			case eSplashExitWater:
 				
 				int rangeX = 65536 * 2;
 				
@@ -5715,7 +5715,7 @@ class GameObj {
 				FrontEnd.vibrate(50);
 				break;
 				
-			case 1:
+			case eSplashExitWaterSmall:
 
 				if (largeFX)
 				{
@@ -5729,7 +5729,7 @@ class GameObj {
 				
 				break;
 				
-			case 2:
+			case eSplashEnterWater:
 
 				if (largeFX)
 				{
@@ -5745,7 +5745,7 @@ class GameObj {
 				FrontEnd.vibrate(50);
 				break;
 				
-			case 3:
+			case eSplashEnterWaterSmall:
 
 				if (largeFX)
 				{
@@ -5759,33 +5759,33 @@ class GameObj {
 
 				break;
 				
-			case 4:
+			case eSplashSwimmerGrabbed:
 			
 				GameScreen.effects.create(17, 10, posX, cfpWaterHeight - (65536 * 2));
 			
 				SoundBank.sfxPlay(16, false, 100, 0);
 				break;
 				
-			case 5:
+			case eSplashSwimmerSwim:
 				
 				GameScreen.effects.create(20, 1, posX, cfpWaterHeight);
 				
 				break;
 
-			case 6:
+			case eSplashSharkWake:
 				
 				GameScreen.effects.create(20, 1, posX, cfpWaterHeight);
 				
 				break;
 				
-			case 7:
+			case eSplashJetSkiEnterWater:
 				
 				GameScreen.effects.create(17, 4, posX, cfpWaterHeight - (65536 * 2));
 				
 				SoundBank.sfxPlay(16, false, 100, 0);
 				break;
 				
-			case 8:
+			case eSplashJetSkiWake:
 				
 				GameScreen.effects.create(27, 1, posX, cfpWaterHeight);
 
