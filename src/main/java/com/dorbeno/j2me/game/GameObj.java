@@ -839,7 +839,7 @@ class GameObj {
 		animState = eAnimStateNone; // animation state to be used by AnimSprite
 		spawner = -1; // spawner point that spawned this object (may be -1)
 		shoal = -1; // shoal this fish is part of (may be -1)
-		compoundObjType = 0; // what compound obj
+		compoundObjType = eCompoundNone; // what compound obj
 							// this object
 							// belongs to (if any)
 		bonusFrame = -1; // if <> -1, sets current (static) animation frame
@@ -1181,7 +1181,7 @@ class GameObj {
 
 		// special case: if it is attached, set position relative to
 		// "parent"...
-		if (compoundObjType == 2) {
+		if (compoundObjType == eCompoundChild) {
 			// Offset scaled by the sine of the parent's rotation, so an attached object bobs
 			// vertically as its parent rotates. aiTargetObj must be non-null whenever
 			// compoundObjType is 2.
@@ -1207,7 +1207,7 @@ class GameObj {
 		// Projectiles, the player while in anim state 7 and the beached player are handled as
 		// exceptions below.
 		boolean canCollide = !((flagCanGoAboveWater)
-				|| (compoundObjType != 0));
+				|| (compoundObjType != eCompoundNone));
 		if (objType == eTypeProjectile) {
 			// projectiles always collide with the level
 			canCollide = true;
@@ -1310,7 +1310,7 @@ class GameObj {
 			return;
 		}
 
-		if (compoundObjType == 1) {
+		if (compoundObjType == eCompoundParent) {
 			return;
 		}
 
@@ -1378,7 +1378,7 @@ class GameObj {
 			}
 
 			// HACK: culling compound objects
-			if (compoundObjType == 2) {
+			if (compoundObjType == eCompoundChild) {
 				aiTargetObj.requestDelete();
 			} else if (detachedParent != null) {
 				detachedParent.detachedChild = null;
@@ -1719,9 +1719,9 @@ class GameObj {
 	 */
 	public void attachToParent(GameObj attachTo) {
 		aiTargetObj = attachTo;
-		compoundObjType = 0x02;
+		compoundObjType = eCompoundChild;
 		attachTo.aiTargetObj = this;
-		attachTo.compoundObjType = 0x01;
+		attachTo.compoundObjType = eCompoundParent;
 		
 		// record child offset
 		fpAIHomePos[0] = fpPos[0] - attachTo.fpPos[0];
@@ -1734,7 +1734,7 @@ class GameObj {
 		
 		// Works when called on either end of the link; anything that is not a child is treated as
 		// the parent.
-		if (compoundObjType == 0x02) {
+		if (compoundObjType == eCompoundChild) {
 			child = this;
 			parent = aiTargetObj;
 		} else {
@@ -1750,8 +1750,8 @@ class GameObj {
 		child.aiTargetObj = null;
 		parent.aiTargetObj = null;
 		
-		child.compoundObjType = 0;
-		parent.compoundObjType = 0;
+		child.compoundObjType = eCompoundNone;
+		parent.compoundObjType = eCompoundNone;
 		
 		// put parent and child objects into spawn spots for other code to pick up
 		child.detachedParent = parent;
@@ -2806,7 +2806,7 @@ class GameObj {
 							// This only applies with compoundObjType 2. It fires every 2.0 units,
 							// and between shots it turns toward the player only while animState is
 							// 1.
-							if( compoundObjType == 2 )
+							if( compoundObjType == eCompoundChild )
 							{
 								if( fpFireDelay == 0 )
 								{
