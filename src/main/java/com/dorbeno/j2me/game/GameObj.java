@@ -2036,7 +2036,7 @@ class GameObj {
                 // means swallowed, 4 means the obj splits in two, and 5 means it fades and tells
                 // the crab boss controller.
                 int dieType = typeData[animSet][eDataDieType];
-                if (dieType == 3) {
+                if (dieType == eDieInMouth) {
                     // obj's position relative to player's mouth position
                     int fpObjX = fpAIHomePos[0];
                     int fpObjY = fpAIHomePos[1];
@@ -2116,7 +2116,7 @@ class GameObj {
                     }
                 }
 
-                if (dieType == 4) {
+                if (dieType == eDieSub) {
                     if (checkAnimFinished()) {
                         // animation finished
                         nextAnimState(eAnimStatePostDeath);
@@ -2139,7 +2139,7 @@ class GameObj {
                     break;
                 }
 
-                if (dieType == 5) {
+                if (dieType == eDieGiantCrab) {
                     // Deleted after 4.0 seconds. Between 3.0 and 4.0 seconds, alpha falls linearly
                     // from 1.0 to 0. For example, at 3.5 seconds the alpha is 0.5.
                     if (fpAnimStateTime > 262144) {
@@ -2174,7 +2174,7 @@ class GameObj {
                     // still collecting this object - on the last shake fade it out
                     if (playerNumShakesRequired - playerShakeCount == 1) {
                         if (game.player.animState == eAnimStateShake) {
-                            if (dieType == 3 && animSet != 13) {
+                            if (dieType == eDieInMouth && animSet != 13) {
                                 fpFadeAlpha -= ((cfpDeathFadeRate ^ GameApp.fp_deltatime) & 0x8000000) != 0 ?
                                         -(int) ((long) -cfpDeathFadeRate * (long) GameApp.fp_deltatime >> 16) :
                                         (int) ((long) cfpDeathFadeRate * (long) GameApp.fp_deltatime >> 16);
@@ -2516,7 +2516,7 @@ class GameObj {
         int dieType = typeData[eDataDieType];
         // A death style of 0 means the obj is removed at once with no death animation. Bonus
         // objects (type 9) are collected first.
-        if (dieType == 0) {
+        if (dieType == eDieVanish) {
             if (typeData[eDataBloodType] != 0) {
                 GameScreen.effects.create(6, 1, fpPos[0], fpPos[1]);
             }
@@ -2530,16 +2530,16 @@ class GameObj {
             fpAnimScaleRate = 65536;
             aiState = eAIStateDie;
             nextAnimState(eAnimStateDie);
-            if (dieType == 2) {
+            if (dieType == eDieDrown) {
                 fpVel[0] = 0;
                 fpVel[1] = 131072;
-            } else if (dieType == 3) {
+            } else if (dieType == eDieInMouth) {
                 // remember position relative to the player's mouth
                 fpAIHomePos[0] = fpPos[0] - fpPlayerMouthPos[0];
                 fpAIHomePos[1] = fpPos[1] - fpPlayerMouthPos[1];
                 fpVel[0] = 0;
                 fpVel[1] = 0;
-            } else if (dieType == 4) {
+            } else if (dieType == eDieSub) {
                 fpVel[0] = 0;
                 fpVel[1] = 131072;
                 GameScreen.effects.create(5, 1, fpPos[0], fpPos[1]);
