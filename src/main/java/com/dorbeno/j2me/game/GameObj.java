@@ -865,7 +865,7 @@ class GameObj {
 		fpEvadeTimer = 0;
 		fpCollReactBlend = 0;
 
-		tempCollIgnoreFrames = 3;
+		tempCollIgnoreFrames = cMaxTempCollIgnoreFrames;
 		fpAnimScaleRate = 65536;
 		specialSwimAnim = -1;
 		fpPuffTimer = 0;
@@ -1822,7 +1822,7 @@ class GameObj {
 				}
 				
 				if (animSet == 14) {
-					loopCounter = 2;
+					loopCounter = cPenguinNumFlapCycles;
 					loopCounterType = 0;
 				}
 
@@ -1967,11 +1967,11 @@ class GameObj {
                             if (loopCounterType == 0) {
                                 playAnim(13, true, false);
                                 loopCounterType = 1;
-                                loopCounter = 5;
+                                loopCounter = cPenguinNumGlideCycles;
                             } else {
                                 playAnim(2, true, false);
                                 loopCounterType = 0;
-                                loopCounter = 2;
+                                loopCounter = cPenguinNumFlapCycles;
                             }
                         }
                     }
@@ -1980,7 +1980,7 @@ class GameObj {
                 if (objType == eTypePerson) {
                     // check to see if it should make a splash near the water surface
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
-                        if (GameLogic.randRange(0, 100) < 25) {
+                        if (GameLogic.randRange(0, 100) < cSwimmerRandomSplashPerc) {
                             doSplashFX(eSplashSwimmerSwim, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
                         }
                     }
@@ -2218,7 +2218,7 @@ class GameObj {
                 // check to see if it should make a splash near the water surface
                 if (objType == eTypePerson) {
                     if (Math.abs(fpPos[1] - cfpWaterHeight) < 131072) {
-                        if (GameLogic.randRange(0, 100) < 25) {
+                        if (GameLogic.randRange(0, 100) < cSwimmerRandomSplashPerc) {
                             doSplashFX(eSplashSwimmerSwim, fpPos[0] + (GameLogic.randBoolean() ? 131072 : -131072));
                         }
                     }
@@ -2252,7 +2252,7 @@ class GameObj {
             case eAnimStateCrabAttack:
                 if (checkAnimFinished()) {
                     nextAnimState(eAnimStateSwim);
-                } else if (animSprite.getFrame() == 3) {
+                } else if (animSprite.getFrame() == cCrabAttackFrame) {
                     // attack frame
                     checkAttackCollisionVsShark();
                 }
@@ -3453,7 +3453,7 @@ class GameObj {
             }
             else if (GameObj.playerToxicDamage)
             {
-				tintColor = GfxUtils.lerpColour(fpToxicDamageBlend, 0xffffff, 0xff3030);
+				tintColor = GfxUtils.lerpColour(fpToxicDamageBlend, 0xffffff, cToxicBlendColor);
 
                 // Toxic damage must be re-flagged by inflictToxicCloudDamage each frame; clearing
                 // it here lets the tint fade once the player leaves the cloud.
@@ -3474,7 +3474,7 @@ class GameObj {
             }
             else if (fpToxicDamageBlend > 0)
             {
-				tintColor = GfxUtils.lerpColour(fpToxicDamageBlend, 0xffffff, 0xff3030);
+				tintColor = GfxUtils.lerpColour(fpToxicDamageBlend, 0xffffff, cToxicBlendColor);
 
                 fpToxicDamageBlend -= ((0x20000 ^ dt) & 0x8000000) != 0 ? -(int) (-131072L * dt >> 16)
                         : (int) (131072L * dt >> 16);
@@ -4439,7 +4439,7 @@ class GameObj {
        else {
            scoreDelta = typeData[animSet] [eDataPoints];
            if (animSet == 10 && cfpWaterHeight - fpPos[1] > cfpPelicanBigScoreHeight)
-               scoreDelta = 60;
+               scoreDelta = cPointsForFlyingPelican;
            if (objType != eTypeBonus) {
             	scoreDelta *= game.scoreMultiplier;
            }
@@ -4519,7 +4519,7 @@ class GameObj {
     private void collReact(int[] fpNormal, int[] fpOldPos) {
         if ((tempCollIgnoreFrames) > 0) {
             // just skip setting response until ready
-            tempCollIgnoreFrames = 3;
+            tempCollIgnoreFrames = cMaxTempCollIgnoreFrames;
         } else {
             fpPos[0] = fpOldPos[0];
             fpPos[1] = fpOldPos[1];
