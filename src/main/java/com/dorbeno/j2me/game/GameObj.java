@@ -2339,8 +2339,8 @@ class GameObj {
         int bloodTableIndex = typeData[animSet][eDataBloodType];
         if (bloodTableIndex != 0) {
             int[] row = bloodTable[bloodTableIndex];
-            if ((GameLogic.randRange(0, 100) << 16) < row[2]) {
-                GameScreen.effects.create(GameLogic.randBoolean() ? row[0] : row[1], 1, fpPos[0], fpPos[1]);
+            if ((GameLogic.randRange(0, 100) << 16) < row[eBloodRandomSpawnPerc]) {
+                GameScreen.effects.create(GameLogic.randBoolean() ? row[eBloodFXSplat] : row[eBloodFXGib], 1, fpPos[0], fpPos[1]);
 
                 // occasionally spawn some gibs
                 if (objType == eTypePerson) {
