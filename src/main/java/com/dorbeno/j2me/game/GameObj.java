@@ -1690,8 +1690,8 @@ class GameObj {
 		fpSharkLevelFrac = (level << 16) / (maxSharkLevel - 1);
 		
 		// Column 5 of sharkTable holds whole-unit health, shifted into 16.16 fixed point.
-		game.player.fpHealth = (sharkTable[level][5]) << 16;	// refill health
-		game.player.fpScale = sharkTable[sharkLevel][2];				// refresh scaling
+		game.player.fpHealth = (sharkTable[level][eSharkHitPoints]) << 16;	// refill health
+		game.player.fpScale = sharkTable[sharkLevel][eSharkSize];				// refresh scaling
 		
 		// show evolve text
 		if (showLevelUp) {
@@ -1710,7 +1710,7 @@ class GameObj {
 	
 	public static void refreshHealthBarSize() {
 		// Health bar percentage is half of the level's health value.
-		GameApp.gameScreen.setHealthBarSizePerc(sharkTable[sharkLevel][5] >> 1);
+		GameApp.gameScreen.setHealthBarSizePerc(sharkTable[sharkLevel][eSharkHitPoints] >> 1);
 	}
 	
 	/**
@@ -3385,7 +3385,7 @@ class GameObj {
             }
 
             // health drain over time (plus poison damage)
-            int healthDrainRate = sharkTable [sharkLevel][7];
+            int healthDrainRate = sharkTable [sharkLevel][eSharkHealthDrainRate];
 
             if (fpPlayerPoisonTimeRemaining > 0)
             {
@@ -3865,13 +3865,13 @@ class GameObj {
 
         // Column 5 of the shark table holds the maximum health for the current level in whole
         // points.
-        if (sharkTable [sharkLevel] [5] < 0)
+        if (sharkTable [sharkLevel] [eSharkHitPoints] < 0)
         {
-            fpMaxHealth = -(-sharkTable [sharkLevel] [5] << 16);
+            fpMaxHealth = -(-sharkTable [sharkLevel] [eSharkHitPoints] << 16);
         }
         else
         {
-            fpMaxHealth = sharkTable [sharkLevel] [5] << 16;
+            fpMaxHealth = sharkTable [sharkLevel] [eSharkHitPoints] << 16;
         }
 
         fpHealth += health < 0 ? -(-health << 16) : health << 16;
@@ -3891,11 +3891,11 @@ class GameObj {
                 // level from column 1.
                 if (FrontEnd.level == 0)
                 {
-                    tablePointsIndex = 0;
+                    tablePointsIndex = eSharkPoints;
                 }
                 else
                 {
-                    tablePointsIndex = 1;
+                    tablePointsIndex = eSharkPoints2;
                 }
 
             if (game.playerScore >= sharkTable [sharkLevel + 1] [tablePointsIndex])
