@@ -1473,7 +1473,7 @@ class GameObj {
 		game.npcNumActive[animSet]++;
 		// The count is incremented before anything else so spawn limits see this object even if
 		// later setup changes its state.
-		game.npcMostRecentSpawn[animSet] = (GameObj)this;
+		game.npcMostRecentSpawn[animSet] = this;
 		
 		// check start of ambient audio loops
 		checkStartAmbientLoop();
@@ -2767,7 +2767,7 @@ class GameObj {
 								// plays out. Shifting it left by 7 maps 1.0 (65536) to 0x800000,
 								// which is half a turn. Over the jolt the sine rises from 0 to a
 								// peak and falls back to 0, so the boat ends where it started.
-								int y_joltoff = (int) ( 65536 - fpJoltPhase );
+								int y_joltoff = 65536 - fpJoltPhase;
 
 								scale = FixedPoint.sinLut( y_joltoff << 7 );
 
@@ -3134,8 +3134,8 @@ class GameObj {
 						break;
 					}
 
-					int target_x = (int) game.player.fpPos[ 0 ];
-					int target_y = (int) game.player.fpPos[ 1 ];
+					int target_x = game.player.fpPos[ 0 ];
+					int target_y = game.player.fpPos[ 1 ];
 
 					goTowardsPoint( target_x , target_y , animSet == 29 );	// animSet 29 moves in reverse
 				}
@@ -3187,7 +3187,7 @@ class GameObj {
 								}
 
 								// slow down and sink
-								int g = ( (int)( ( 1 << 20 ) ) );
+								int g = 1 << 20;
 
 								fpVel[ 0 ] = GameLogic.moveValue( fpVel[ 0 ] , 0 , ( ( (g^dt) & 0x8000000 ) != 0 ) ?  -(int)((-(long)g * (long)dt) >> 16) : (int) (((long)g * (long)dt) >> 16) );
 								fpVel[ 1 ] = GameLogic.moveValue( fpVel[ 1 ] , ( 4 << 16 ) , ( ( (g^dt) & 0x8000000 ) != 0 ) ?  -(int)((-(long)g * (long)dt) >> 16) : (int) (((long)g * (long)dt) >> 16) );
@@ -3391,7 +3391,7 @@ class GameObj {
             {
                 healthDrainRate += cfpPlayerPoisonRate;
                 // Poison time counts down to zero and never below it.
-                fpPlayerPoisonTimeRemaining = (fpPlayerPoisonTimeRemaining - (int)dt) < 0 ? 0 : (fpPlayerPoisonTimeRemaining - (int)dt);
+                fpPlayerPoisonTimeRemaining = (fpPlayerPoisonTimeRemaining - dt) < 0 ? 0 : (fpPlayerPoisonTimeRemaining - dt);
             }
             
             // subtract health
