@@ -1479,8 +1479,8 @@ class GameObj {
 		checkStartAmbientLoop();
 		
 		objType = data[eDataType];
-		int newMoveSpeed = data[eDataSpeedMin];
-		int newMoveSpeedA = data[eDataSpeedMax];
+		int newMoveSpeedMin = data[eDataSpeedMin];
+		int newMoveSpeedMax = data[eDataSpeedMax];
 		int newEvadeSpeed = data[eDataEvadeSpeed];
 		int npcRangeOffX = data[eDataWanderRangeX];   // used to offset it from x and y spawn coords
 		int npcRangeOffY = data[eDataWanderRangeY];
@@ -1604,9 +1604,9 @@ class GameObj {
 		default:
 			// Only the default case sets move speeds and wander; the listed special sets keep
 			// whatever values these fields already hold.
-			int newMoveSpeed2 = GameLogic.randRange(newMoveSpeed, newMoveSpeedA); // choose value in found range
-			fpMoveSpeed = newMoveSpeed2;
-			fpInitSpeed = newMoveSpeed2;
+			int newMoveSpeed = GameLogic.randRange(newMoveSpeedMin, newMoveSpeedMax); // choose value in found range
+			fpMoveSpeed = newMoveSpeed;
+			fpInitSpeed = newMoveSpeed;
 			fpEvadeSpeed = newEvadeSpeed;
 			nextAnimState(eAnimStateSwim);
 			// randomly move
