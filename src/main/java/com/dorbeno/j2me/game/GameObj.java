@@ -1138,7 +1138,7 @@ class GameObj {
 			}
 
 			// track highest jump...
-			if (game.gameState == 2) // recording
+			if (game.gameState == GameLogic.eStateGameplay) // recording
 									// stats?
 			{
 				int fpJumpHeight = cfpWaterHeight - fpPos[1];
@@ -2026,7 +2026,7 @@ class GameObj {
             case eAnimStateDie:
                 if (objType == eTypePlayer) {
                     // if playing the real game, then move on once the animation finished
-                    if (game.gameState == 2 && checkAnimFinished()) {
+                    if (game.gameState == GameLogic.eStateGameplay && checkAnimFinished()) {
                         game.nextGameState(3);
                     }
                     break;
@@ -3233,7 +3233,7 @@ class GameObj {
 
         // Outside game state 2 only the health bar is refreshed; no movement, charge, health drain
         // or timers run.
-        if (game.gameState != 2)
+        if (game.gameState != GameLogic.eStateGameplay)
         {
             // only update the health bar
 			GameApp.gameScreen.setHealthBarPerc(fpHealth >> 1 < 0 ? -(-(fpHealth >> 1) >> 16) : fpHealth >> 1 >> 16);
