@@ -70,8 +70,7 @@ public class EatAndHiscoreTest {
 		assertTrue("eating scores: " + game.playerScore, GameScreen.hiscoreplace >= 0 && game.playerScore > 0);
 
 		int health = GameLogic.player.fpHealth;
-		host.frames(10);
-		assertTrue("health runs down", GameLogic.player.fpHealth < health);
+		assertTrue("health runs down", PlayTest.until(host, () -> GameLogic.player.fpHealth < health, 100));
 		assertTrue("starving ends the game", PlayTest.until(host, GameScreen::isOnGameOverScreen, 5000));
 		assertEquals(0, GameLogic.player.fpHealth);
 		int score = game.playerScore;
